@@ -1,0 +1,5 @@
+package com.quamelio.gui;
+
+interface ObservableAdapter {
+	void removeObserver();
+}

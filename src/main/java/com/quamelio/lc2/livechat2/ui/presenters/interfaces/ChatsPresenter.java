@@ -1,0 +1,10 @@
+package com.quamelio.lc2.livechat2.ui.presenters.interfaces;
+
+import com.quamelio.lc2.compkit.presenters.BaseListPresenter;
+
+/**
+ * Presenter interface
+ */
+
+public interface ChatsPresenter extends BaseListPresenter {
+}

@@ -1,0 +1,58 @@
+package com.quamelio.model;
+
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * Orders chats by their last sub-message date, newest first. Types "4", "5", "6" and null dates
+ * count as 0, so those chats sort after dated ones. For example, 2000 ms against 1000 ms returns
+ * -1 and puts the 2000 ms chat ahead.
+ */
+class ChatsModelSorter implements Comparator
+{
+    @Override
+    public int compare(Object conf1, Object conf2) {
+
+        Chat chat1 = (Chat)conf1;
+        Chat chat2 = (Chat)conf2;
+        Message msg1 = chat1.getLastMessage();
+        Message msg2 = chat2.getLastMessage();
+
+        // A chat without messages compares equal to every other chat.
+        if(msg1 != null && msg2 != null){
+            // The last message must have at least one sub-message, or get throws.
+            SubMessage sub1 = (SubMessage) msg1.getSubMessages().get(msg1.getSubMessages().size()-1);
+            Date data1 = sub1.getDate();
+            SubMessage sub2 = (SubMessage) msg2.getSubMessages().get(msg2.getSubMessages().size()-1);
+            Date data2 = sub2.getDate();
+
+            long modificator1 = 0;
+
+            if((!chat1.getType().equals("4") && !chat1.getType().equals("5") && !chat1.getType().equals("6")) && data1!=null){
+                modificator1 = data1.getTime();
+            }
+
+            long modificator2 = 0;
+
+            if((!chat2.getType().equals("4") && !chat2.getType().equals("5") && !chat2.getType().equals("6")) && data2!=null){
+                modificator2 = data2.getTime();
+            }
+
+
+            if(modificator1 < modificator2) {
+                return 1;
+            }
+            else if(modificator1 == modificator2){
+                return 0;
+            }
+            else if(modificator1 > modificator2){
+                return -1;
+            }
+        }
+
+
+
+        return 0;
+    }
+
+}
