@@ -371,8 +371,8 @@ private Object[] mStopForegroundArgs = new Object[1];
             return;
         }
 
-        // Fall back on the old API.
-        setForeground(true);
+        // Fall back on the direct call.
+        startForeground(id, notification);
     }
 
     /**
@@ -395,8 +395,8 @@ private Object[] mStopForegroundArgs = new Object[1];
             return;
         }
 
-        // Fall back on the old API.
-        setForeground(false);
+        // Fall back on the direct call.
+        stopForeground(true);
     }
 
 }

@@ -142,8 +142,8 @@ public class NotificationService {
 				.getInstance().getApplicationContext(), 0, notificationIntent,
 				16);
 
-		notification.setLatestEventInfo(context, contentTitle, contentText,
-				contentIntent);
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle)
+				.setContentText(contentText).setContentIntent(contentIntent).build();
 
 		mNotificationManager.notify(id, notification);
 
@@ -250,8 +250,8 @@ public class NotificationService {
 				.getInstance().getApplicationContext(), 0, notificationIntent,
 				16);
 
-		notification.setLatestEventInfo(context, contentTitle, contentText,
-				contentIntent);
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle)
+				.setContentText(contentText).setContentIntent(contentIntent).build();
 
 		mNotificationManager.notify(id, notification);
 
@@ -295,8 +295,8 @@ public class NotificationService {
 				16);
 
 		// The ticker text doubles as the title, and the content text is empty.
-		notification.setLatestEventInfo(context, tickerText, contentText,
-				contentIntent);
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(tickerText)
+				.setContentText(contentText).setContentIntent(contentIntent).build();
 
 		mNotificationManager.notify(id, notification);
 	}
