@@ -96,6 +96,7 @@ public class LegacyRun {
 
     /** The texts of the visible views, an empty field by its hint in brackets. */
     public static List<String> screen(View root) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<String>();
         collect(root, texts);
         return texts;

@@ -44,7 +44,7 @@ public class RealTabs {
         protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
             if (!started.containsKey(id)) {
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                started.put(id, Robolectric.buildActivity(type, intent).setup().get().getWindow());
+                started.put(id, Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get().getWindow());
             }
             return started.get(id);
         }

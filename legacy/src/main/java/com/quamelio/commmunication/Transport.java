@@ -185,8 +185,8 @@ private Object[] mStopForegroundArgs = new Object[1];
     }
 
     /**
-     * Reads one line at a time, trims it and deserializes it. A null line (end of stream) is
-     * skipped and the loop keeps reading.
+     * Reads one line at a time, trims it and deserializes it. The end of the stream counts as a
+     * read failure.
      */
     private void receiveMessages() {
         BufferedReader in = null;
@@ -209,11 +209,16 @@ private Object[] mStopForegroundArgs = new Object[1];
                     temp = temp.trim();
                     Log.i("TRANSPORT", "<<<<" + temp);
                     pmd.deserialize(temp);
+                } else {
+                    throw new IOException("Connection closed by the server");
                 }
             } catch (IOException e) {
-                // Any read failure, including the 30 s timeout, closes the connection and retries
-                // every 3000 ms until reconnect returns true. The successful startLogin starts a
-                // new reader thread, so this loop ends here.
+                // A connection closed on purpose (closeConnection) is not reopened. Any other read
+                // failure, including the 30 s timeout and the end of the stream, closes the
+                // connection and retries every 3000 ms until reconnect returns true. The
+                // successful startLogin starts a new reader thread, so this loop ends here.
+                if (!loggedIn)
+                    break;
                 e.printStackTrace();
                 loggedIn = false;
                 closeConnection();

@@ -1,29 +1,45 @@
 package com.quamelio.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.view.KeyEvent;
+
 import com.quamelio.LegacyRun;
+import com.quamelio.OtherOperator;
+import com.quamelio.R;
+import com.quamelio.model.ContactListModel;
 import com.quamelio.model.MyProfileModel;
+import com.quamelio.tools.MD5;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.legacyserver.LegacyChatServer;
 
 /**
- * Logging in against the chat server stand-in.
+ * Logging in, its refusals, being logged out remotely, logging out and reconnecting, against the
+ * chat server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
     private LegacyRun run;
+    private LegacyChatServer.Operator anna;
 
     @Before
     public void start() throws Exception {
         run = new LegacyRun();
-        run.server.addOperator("anna@example.com", "secret1", "Anna Smith");
+        anna = run.server.addOperator("anna@example.com", "secret1", "Anna Smith");
         run.server.addOperator("bob@example.com", "secret2", "Bob Jones");
         run.launch();
     }
@@ -33,12 +49,84 @@ public class LoginJobTest {
         run.close();
     }
 
-    @Test
-    public void goodPasswordOpensTheMainScreen() {
+    private Main logInAsAnna() {
         run.logIn("anna@example.com", "secret1");
-        Main main = LegacyRun.started(Main.class);
+        return LegacyRun.started(Main.class);
+    }
+
+    private String errorShown() {
+        LegacyRun.waitFor("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String message = org.robolectric.Shadows.shadowOf(dialog).getMessage().toString();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowDialog.reset();
+        return message;
+    }
+
+    @Test
+    public void goodPasswordOpensTheMainScreenWithProfileAndOperators() {
+        Main main = logInAsAnna();
         System.out.println("Main screen: " + LegacyRun.screen(main.getWindow().getDecorView()));
         assertEquals("Anna", MyProfileModel.getInstance().getNick());
-        assertTrue(LegacyRun.screen(main.getWindow().getDecorView()).contains("Visitors"));
+        assertEquals(anna.liveChatId, MyProfileModel.getInstance().getLiveChatId());
+        assertEquals("Bob Jones", ContactListModel.getInstance().getContactWithLiveChatId(
+                run.server.operators.get("bob@example.com").liveChatId).getName());
+        main.getTabHost().setCurrentTab(1);
+        System.out.println("Operators tab: " + LegacyRun.screen(main.getWindow().getDecorView()));
+        assertTrue(LegacyRun.screen(main.getWindow().getDecorView()).contains("Bob Jones"));
+        assertTrue(anna.online());
+    }
+
+    @Test
+    public void refusalsShowTheirErrors() {
+        run.logIn("anna@example.com", "wrong");
+        assertEquals(run.login.getString(R.string.error1), errorShown());
+
+        anna.noRights = true;
+        run.logIn("anna@example.com", "secret1");
+        assertEquals(run.login.getString(R.string.error5), errorShown());
+
+        anna.noRights = false;
+        run.server.expiredLicences.add(anna.licence);
+        run.logIn("anna@example.com", "secret1");
+        assertEquals(run.login.getString(R.string.error6), errorShown());
+
+        run.server.expiredLicences.clear();
+        run.server.maxOperators.put(anna.licence, 0);
+        run.logIn("anna@example.com", "secret1");
+        assertEquals(run.login.getString(R.string.error8), errorShown());
+        assertFalse(anna.online());
+    }
+
+    @Test
+    public void anotherLoginElsewhereLogsThisOneOut() throws Exception {
+        Main main = logInAsAnna();
+        OtherOperator elsewhere = new OtherOperator(run.server.port(), "anna@example.com", MD5.computeMD5("secret1"));
+        assertEquals(run.login.getString(R.string.error7), errorShown());
+        assertTrue(main.isFinishing());
+        elsewhere.close();
+    }
+
+    @Test
+    public void logOutFromTheExitDialogStaysLoggedOut() throws Exception {
+        logInAsAnna();
+        Chats chats = Chats.getInstance();
+        chats.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LegacyRun.waitFor("logged out", () -> !anna.online());
+        assertNull(MyProfileModel.getInstance().getNick());
+        Thread.sleep(4000);
+        assertFalse("no reconnect after logging out", anna.online());
+    }
+
+    @Test
+    public void reconnectsAfterTheServerDropsTheConnection() {
+        Main main = logInAsAnna();
+        run.server.dropConnections();
+        LegacyRun.waitFor("controls blocked", () -> ((LcApplication) main.getApplication()).getBlocked());
+        LegacyRun.waitFor("logged in again", () -> anna.online() && !((LcApplication) main.getApplication()).getBlocked());
+        assertEquals("Anna", MyProfileModel.getInstance().getNick());
     }
 }
