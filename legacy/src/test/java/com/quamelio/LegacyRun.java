@@ -94,6 +94,31 @@ public class LegacyRun {
         return controller.setup().get();
     }
 
+    /** The visible text view that shows this text, or null. */
+    public static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Taps the row or control that shows this text, as a finger on it would. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no " + text + " on screen", view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts of the visible views, an empty field by its hint in brackets. */
     public static List<String> screen(View root) {
         shadowOf(Looper.getMainLooper()).idle();
