@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.quamelio.commmunication.Transport;
 import com.quamelio.gui.Login;
+import com.quamelio.gui.Main;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,8 @@ public class LegacyRun {
     public Login login;
 
     public LegacyRun() throws Exception {
+        // crash reports are not sent from runs here
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("acra.disable", true).commit();
         server.start(System.getProperty("stub.keystore"), System.getProperty("stub.password"), 2);
     }
 
@@ -68,6 +72,7 @@ public class LegacyRun {
     public static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
+            if (Thread.activeCount() > 300) { java.util.Map<Thread, StackTraceElement[]> all = Thread.getAllStackTraces(); int n = 0; for (java.util.Map.Entry<Thread, StackTraceElement[]> e : all.entrySet()) { if (n++ > 6) break; System.err.println("DUMP " + e.getKey()); for (StackTraceElement el : e.getValue()) System.err.println("   " + el); } throw new AssertionError("threads " + Thread.activeCount()); }
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 if (Boolean.TRUE.equals(condition.call()))
@@ -145,6 +150,8 @@ public class LegacyRun {
     public void close() throws Exception {
         if (Transport.getInstance() != null)
             Transport.getInstance().logout();
+        if (Main.getInstance() != null)
+            Main.getInstance().setLoggedIn(false);
         server.stop();
     }
 }

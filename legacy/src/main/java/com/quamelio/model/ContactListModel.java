@@ -131,8 +131,8 @@ public class ContactListModel {
 				out.add(c);
 			}
 		}
-		Collections.sort(list, new ContactListsSorter());
-		return list;
+		Collections.sort(out, new ContactListsSorter());
+		return out;
 	}
 
 	/**

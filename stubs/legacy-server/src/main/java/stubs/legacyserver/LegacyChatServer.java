@@ -280,6 +280,7 @@ public class LegacyChatServer {
 
     synchronized void handle(Session session, String[] f) throws Exception {
         received.add(String.join("^", f));
+        if (Boolean.getBoolean("stub.trace")) System.out.println("TRACE <" + (session.operator == null ? "?" : session.operator.login) + " " + String.join("^", f));
         Operator me = session.operator;
         switch (f[0]) {
         case "IWCS0001C":
@@ -378,13 +379,14 @@ public class LegacyChatServer {
             break;
         case "getMyProfile":
             for (String[] entry : DICTIONARY)
-                rows.add(new Object[] { me.contactId, entry[0], me.properties.get(entry[1]) });
+                if (me.properties.containsKey(entry[1]))
+                    rows.add(new Object[] { me.contactId, entry[0], me.properties.get(entry[1]) });
             break;
         case "getContactList":
             for (Operator other : operators.values())
-                if (other != me)
                     for (String[] entry : DICTIONARY)
-                        rows.add(new Object[] { other.contactId, entry[0], other.properties.get(entry[1]) });
+                        if (other.properties.containsKey(entry[1]))
+                            rows.add(new Object[] { other.contactId, entry[0], other.properties.get(entry[1]) });
             break;
         case "getResponsesForSkill":
             for (int i = 0; i < cannedResponses.size(); i++)
@@ -780,6 +782,7 @@ public class LegacyChatServer {
         }
 
         synchronized void sendBytes(String line, byte[] data) {
+            if (Boolean.getBoolean("stub.trace")) System.out.println("TRACE >" + (operator == null ? "?" : operator.login) + " " + line);
             try {
                 out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
                 out.write(data);
