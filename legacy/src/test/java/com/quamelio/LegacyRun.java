@@ -8,8 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import stubs.legacyserver.LegacyChatServer;
 public class LegacyRun {
 
     public final LegacyChatServer server = new LegacyChatServer();
+    private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
     public Login login;
 
     public LegacyRun() throws Exception {
@@ -96,6 +99,7 @@ public class LegacyRun {
             return next != null;
         });
         ActivityController<T> controller = Robolectric.buildActivity(type, shadowOf(app()).getNextStartedActivity());
+        screens.add(controller);
         return controller.setup().get();
     }
 
@@ -118,10 +122,30 @@ public class LegacyRun {
     public static void tap(View root, String text) {
         View view = find(root, text);
         assertTrue("no " + text + " on screen", view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View)
             view = (View) view.getParent();
-        view.performClick();
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the options menu item with this title, as from the menu. */
+    public static void menu(Activity activity, String title) {
+        activity.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).getTitle().toString().equals(title)) {
+                activity.onOptionsItemSelected(menu.getItem(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        assertTrue("no menu item " + title, false);
     }
 
     /** The texts of the visible views, an empty field by its hint in brackets. */
@@ -152,6 +176,10 @@ public class LegacyRun {
             Transport.getInstance().logout();
         if (Main.getInstance() != null)
             Main.getInstance().setLoggedIn(false);
+        for (ActivityController<?> screen : screens)
+            if (!screen.get().isFinishing())
+                screen.pause();
+        screens.clear();
         server.stop();
     }
 }

@@ -525,7 +525,7 @@ public class LegacyChatServer {
             }
             for (Operator member : group.members) {
                 Operator other = member == me ? to : me;
-                member.session.send(groupLine(group, other));
+                member.session.send(groupLine(group, other.liveChatId, other.nick()));
             }
             say(group, me.liveChatId, me.nick(), f[2], false);
             break;
@@ -553,8 +553,10 @@ public class LegacyChatServer {
                 group.members.add(newOperator);
                 visitor.operator = newOperator;
                 toOperators(chatStarted(visitor));
-                if (newOperator.online())
+                if (newOperator.online()) {
+                    newOperator.session.send(groupLine(group, visitor.id, visitor.nick));
                     newOperator.session.send("IWCS0011R", visitor.id, history(group), group.id);
+                }
             }
             break;
         case "IWCS0004C":
@@ -602,11 +604,10 @@ public class LegacyChatServer {
         return ids.isEmpty() ? "$" : String.join(";", ids);
     }
 
-    /** A group as the other member of it sees it: IWCS0002R with the other user first. */
-    private Object[] groupLine(Group group, Operator other) {
-        return new Object[] { "IWCS0002R", other.liveChatId, other.nick(), "$", group.id, ids(group.members), "$", "$",
-                other.licence, "1", other.contactId, other.login, "$", group.type, now(), "$", ids(group.members), "0",
-                group.name };
+    /** A group as a member of it sees it: IWCS0002R naming the other user. */
+    private Object[] groupLine(Group group, String userId, String nick) {
+        return new Object[] { "IWCS0002R", userId, nick, "$", group.id, ids(group.members), "$", "$", "1", "1", "$", "$",
+                "$", group.type, now(), group.visitor == null ? "$" : group.visitor.id, ids(group.members), "0", group.name };
     }
 
     private void say(Group group, String authorId, String nick, String text, boolean whisper) {
@@ -637,6 +638,21 @@ public class LegacyChatServer {
         visitor.operator = operator;
         visitor.state = "IWCS1006S";
         toOperators(chatStarted(visitor));
+        operator.session.send(groupLine(group, visitor.id, visitor.nick));
+    }
+
+    /** A conference of these operators, as another client would open it. */
+    public synchronized Group openConference(String name, Operator... members) {
+        Group group = new Group(newId(), "2");
+        group.name = name;
+        group.members.addAll(Arrays.asList(members));
+        groups.put(group.id, group);
+        for (Operator member : members) {
+            Operator other = member == members[0] ? members[1] : members[0];
+            if (member.online())
+                member.session.send(groupLine(group, other.liveChatId, other.nick()));
+        }
+        return group;
     }
 
     // ---- visitors, driven by a test or the console ----
