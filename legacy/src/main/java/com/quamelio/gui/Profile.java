@@ -123,6 +123,8 @@ public class Profile extends Activity implements View.OnClickListener,View.OnKey
 
     @Override
     public void onClick(final View v) {
+        // Cleared before a link's thread starts, so the thread waits for this click's ticket.
+        TicketsModel.getInstance().resetTicket();
         switch (v.getId()) {
         case R.id.profile_status:
             showStatusDialog();
@@ -167,7 +169,6 @@ public class Profile extends Activity implements View.OnClickListener,View.OnKey
             }.start();
             break;
         }
-        TicketsModel.getInstance().resetTicket();
     }
 
     private void openURL(String url) {

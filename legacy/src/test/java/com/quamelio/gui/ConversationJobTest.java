@@ -179,4 +179,33 @@ public class ConversationJobTest {
         LegacyRun.waitFor("input off", () -> !conversation.findViewById(R.id.messageET).isEnabled());
         assertEquals("6", ChatsModel.getInstance().getChatWithId(conference.id).getType());
     }
+
+    /** Bob holds Alice's chat and proposes it to Anna, whose program asks her. */
+    private AlertDialog transferProposedToAnna() {
+        bob.send("IWCS0080C", alice.id);
+        LegacyRun.waitFor("Bob chats", () -> alice.operator == bobAccount);
+        run.server.visitorSays(alice.id, "I need an invoice");
+        bob.send("IWCS0001P", anna.liveChatId, "LCOP0021C-" + bobAccount.contactId + "-" + alice.id + "-1");
+        LegacyRun.started(TransferPending.class);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void incomingTransferAccepted() {
+        transferProposedToAnna().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LegacyRun.waitFor("answer", () -> bob.last("IWCS0001P") != null);
+        assertEquals("LCOP0022C-" + anna.contactId + "-" + alice.id + "-1-1", bob.last("IWCS0001P")[2]);
+        bob.send("IWCS0011C", "", anna.liveChatId, alice.id);
+        LegacyRun.waitFor("chat moved here", () -> alice.operator == anna && ChatsModel.getInstance().getChatWithId(alice.id) != null);
+        LegacyRun.waitFor("history", () -> ChatsModel.getInstance().getChatWithId(alice.id).getMessageList().size() > 1);
+        assertEquals("I need an invoice", ChatsModel.getInstance().getChatWithId(alice.id).getMessageList().get(0).getSubMessages().get(0).getText());
+    }
+
+    @Test
+    public void incomingTransferDeclined() {
+        transferProposedToAnna().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        LegacyRun.waitFor("answer", () -> bob.last("IWCS0001P") != null);
+        assertEquals("LCOP0022C-" + anna.contactId + "-" + alice.id + "-1-0", bob.last("IWCS0001P")[2]);
+        assertEquals(bobAccount, alice.operator);
+    }
 }
