@@ -162,6 +162,7 @@ private Object[] mStopForegroundArgs = new Object[1];
             // read loop treats that like a dropped connection and starts reconnecting.
             socket.setSoTimeout(30000);
             socket.setKeepAlive(true);
+            out = new PrintWriter(socket.getOutputStream(), true);
             // Host and port are saved only after the handshake has succeeded.
             serverAddress = hostName;
             this.portNumber = portNumber;

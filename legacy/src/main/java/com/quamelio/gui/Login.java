@@ -163,11 +163,13 @@ public class Login extends Activity implements View.OnClickListener, Runnable,
 									getInstance().setErrorType(NOINTERNET);
 									getInstance().handler.post(
 											getInstance());
+									return;
 								} else if (address == null
 										|| address.equals("")) {
 									getInstance().setErrorType(PASSLOGIN);
 									getInstance().handler.post(
 											getInstance());
+									return;
 								}
 								// address is either "host:port" or a bare value
 								if (address.contains(":")) {

@@ -74,6 +74,7 @@ public class Registration extends Activity implements View.OnClickListener, Runn
 				} catch (final StringIndexOutOfBoundsException e) {
 					this.showErrorDialog(this.getResources().getString(R.string.error4),
 							R.string.error);
+					register = false;
 				}
 
 				if(!this.checkMail(login) || login.equals("")){
@@ -99,14 +100,19 @@ public class Registration extends Activity implements View.OnClickListener, Runn
 				if(register){
 					final CreateNewLicence registerlc = new CreateNewLicence(password, name,
 							login, "", "", "");
-					if(Transport.getInstance().openSocketConnection(this.server_address,
-							this.server_port)){
-						Transport.getInstance().thread = new Thread(Transport.getInstance());
-						Transport.getInstance().thread.start();
-						Transport.getInstance().send(registerlc);
-					}else {
-						Transport.getInstance().send(registerlc);
-					}
+					// The connection is opened off the UI thread.
+					new Thread() {
+						public void run() {
+							if(Transport.getInstance().openSocketConnection(server_address,
+									server_port)){
+								Transport.getInstance().thread = new Thread(Transport.getInstance());
+								Transport.getInstance().thread.start();
+								Transport.getInstance().send(registerlc);
+							}else {
+								Transport.getInstance().send(registerlc);
+							}
+						}
+					}.start();
 				}
 				break;
 

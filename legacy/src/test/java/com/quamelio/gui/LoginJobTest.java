@@ -129,4 +129,42 @@ public class LoginJobTest {
         LegacyRun.waitFor("logged in again", () -> anna.online() && !((LcApplication) main.getApplication()).getBlocked());
         assertEquals("Anna", MyProfileModel.getInstance().getNick());
     }
+
+    @Test
+    public void serverSettingsLeftToDefaultLogInThroughTheServerLookup() {
+        org.robolectric.Shadows.shadowOf(run.login).clickMenuItem(run.login.MENU_ID_SERVER);
+        Settings settings = LegacyRun.started(Settings.class);
+        settings.findViewById(R.id.defaultButton).performClick();
+        settings.findViewById(R.id.createButton).performClick();
+        assertEquals("", settings.getSharedPreferences(Login.PREFS_NAME, 0).getString("server", null));
+
+        run.logIn("nobody@example.com", "secret1");
+        assertEquals(run.login.getString(R.string.error1), errorShown());
+        assertFalse(anna.online());
+        logInAsAnna();
+        assertTrue(anna.online());
+    }
+
+    @Test
+    public void registerCreatesAnAccountOnceForAnEmail() {
+        for (String expected : new String[] { "registration_ok", "email_exists" }) {
+            run.login.findViewById(R.id.register).performClick();
+            Registration registration = LegacyRun.started(Registration.class);
+            LegacyRun.type(registration, R.id.fullNameEditTextReg, "Carl Young");
+            LegacyRun.type(registration, R.id.emailEditTextReg, "carl@example.com");
+            LegacyRun.type(registration, R.id.passwordEditTextReg, "carl123");
+            LegacyRun.type(registration, R.id.repeatPasswordEditTextReg, "carl123");
+            registration.findViewById(R.id.createButton).performClick();
+            LegacyRun.waitFor(expected, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && registration.getString(registration.getResources().getIdentifier(expected, "string", "com.quamelio"))
+                            .equals(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+            ShadowDialog.reset();
+        }
+        assertEquals("carl@example.com", run.login.getSharedPreferences(Login.PREFS_NAME, 0).getString("login", ""));
+        assertEquals(3, run.server.operators.size());
+        run.login.onActivityResult(505, 0, null);
+        run.login.findViewById(R.id.signin).performClick();
+        LegacyRun.started(Main.class);
+        assertTrue(run.server.operators.get("carl@example.com").online());
+    }
 }

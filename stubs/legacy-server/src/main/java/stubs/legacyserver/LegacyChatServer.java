@@ -190,7 +190,7 @@ public class LegacyChatServer {
             String query = exchange.getRequestURI().getRawQuery();
             String login = query == null ? null : URLDecoder.decode(query.replaceFirst("^login=", ""), "UTF-8");
             String answer = login == null || operators.containsKey(login)
-                    ? "\"127.0.0.1:" + port() + "\"" : "";
+                    ? "127.0.0.1:" + port() : "";
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
@@ -280,7 +280,6 @@ public class LegacyChatServer {
 
     synchronized void handle(Session session, String[] f) throws Exception {
         received.add(String.join("^", f));
-        if (Boolean.getBoolean("stub.trace")) System.out.println("TRACE <" + (session.operator == null ? "?" : session.operator.login) + " " + String.join("^", f));
         Operator me = session.operator;
         switch (f[0]) {
         case "IWCS0001C":
@@ -798,7 +797,6 @@ public class LegacyChatServer {
         }
 
         synchronized void sendBytes(String line, byte[] data) {
-            if (Boolean.getBoolean("stub.trace")) System.out.println("TRACE >" + (operator == null ? "?" : operator.login) + " " + line);
             try {
                 out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
                 out.write(data);
