@@ -90,7 +90,7 @@ private Object[] mStopForegroundArgs = new Object[1];
         ourInstance = this;
         try {
             // startForeground and stopForeground are looked up by reflection. When they are
-            // missing, both stay null and the compat wrappers fall back to setForeground.
+            // missing, both stay null and the compat wrappers call the platform methods directly.
             mStartForeground = getClass().getMethod("startForeground",
                     mStartForegroundSignature);
             mStopForeground = getClass().getMethod("stopForeground",
