@@ -355,7 +355,7 @@ public abstract class BaseConversationFragmentImpl<T extends BaseConversationPre
                 }
                 break;
             case 5:
-                snackbar = Snackbar.z(snackBarHolder, R.string.snackbar_new_messages, -2);
+                snackbar = Snackbar.make(snackBarHolder, R.string.snackbar_new_messages, -2);
                 snackbar.getView().setBackgroundResource(R.color.dove_gray);
                 snackbar.setActionTextColor(-1);
                 snackbar.B(R.string.snackbar_scroll, view -> getPresenter().onNewMessageScroll());

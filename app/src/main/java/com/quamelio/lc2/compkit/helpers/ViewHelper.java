@@ -15,7 +15,7 @@ public class ViewHelper {
      */
     public static void setWidth(View view, int proportion) {
         PercentRelativeLayout.LayoutParams params = (PercentRelativeLayout.LayoutParams) view.getLayoutParams();
-        params.a().a = proportion / 100f;
+        params.getPercentLayoutInfo().widthPercent = proportion / 100f;
         view.requestLayout();
     }
 }

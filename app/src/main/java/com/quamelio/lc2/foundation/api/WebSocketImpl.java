@@ -122,7 +122,7 @@ public class WebSocketImpl extends LiveChatSocket {
                 if (webSocket.isOpen()) {
                     // Every outgoing request ends with CRLF, the same delimiter isMessageFinished
                     // looks for on incoming data.
-                    webSocket.P(tuple.getSecond().getData() + END_OF_LINE_CHAR);
+                    webSocket.sendText(tuple.getSecond().getData() + END_OF_LINE_CHAR);
                     // The request is reported to callbackSubject only when it was written.
                     callbackSubject.onNext(new Tuple<>(tuple.getSecond(), 3));
                 }

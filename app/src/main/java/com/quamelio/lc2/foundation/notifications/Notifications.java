@@ -141,7 +141,7 @@ public class Notifications {
         // channel that doesn't exist is not shown.
         createNotificationChannel(appContext, channelId, sound);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, channelId);
-        builder.h(appContext.getResources()
+        builder.setColor(appContext.getResources()
                 .getColor(R.color.blue));
 
         builder.setContentIntent(pendingIntent);

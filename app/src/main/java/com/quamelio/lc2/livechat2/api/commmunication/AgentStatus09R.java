@@ -77,7 +77,7 @@ public class AgentStatus09R extends LiveChatHandler {
 
             // set new agent to specific groups
             if (agent.getGroups() != null) {
-                List<GroupModel> groups = GroupsRepo.INSTANCE.getAllGroups();
+                Iterable<GroupModel> groups = GroupsRepo.INSTANCE.getAllGroups();
 
                 for (GroupModel group : groups) {
                     if (agent.getGroups().contains(group.getId())) {

@@ -36,12 +36,12 @@ public class LC4BroadcastRepoImpl extends MemoryRepoImpl<BroadcastModel> impleme
                         if (sneakPeekModel.getEntityType(LC4EntitiesRepoImpl.getInstance()) != 0) {
                             if (time - sneakPeekModel.getTimestamp() > 1000 * 30) {
                                 //typing очистится если с последнего пинга прошло больше 30 секунд
-                                remove(sneakPeekModel.getId()).toBlocking().f();
+                                remove(sneakPeekModel.getId()).toBlocking().subscribe();
                             }
                         } else {
                             if (time - sneakPeekModel.getTimestamp() > 1000 * 30) {
                                 //если typing стоит больше 30 секунд - всё равно удалим его
-                                remove(sneakPeekModel.getId()).toBlocking().f();
+                                remove(sneakPeekModel.getId()).toBlocking().subscribe();
                             }
                         }
                         super.onNext(sneakPeekModel);

@@ -44,7 +44,7 @@ public class LC4EntitiesRepoImpl extends MemoryRepoImpl<EntityModel> implements 
                 .filter(entityModel -> entityModel != null)
                 .map(EntityModel::getType)
                 .toBlocking()
-                .c("");
+                .firstOrDefault("");
 
         return EntityType.fromString(entityType);
     }

@@ -87,7 +87,7 @@ public enum AuthenticationClient {
             // A reply without set-cookie leaves the stored cookies as they are; repeated values
             // collapse into one entry of the set.
             if (!response.headers("set-cookie").isEmpty()) {
-                final Set<String> cookies = new HashSet<>();
+                final HashSet<String> cookies = new HashSet<>();
                 for (String content : response.headers("set-cookie")) {
                     cookies.add(content);
                 }

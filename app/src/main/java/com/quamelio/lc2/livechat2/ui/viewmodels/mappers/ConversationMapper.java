@@ -28,6 +28,7 @@ import com.quamelio.lc2.livechat4.api.request.SendMessageRequest;
 import com.quamelio.lc2.livechat4.ui.viewmodels.LC4MessageViewModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -85,7 +86,7 @@ public class ConversationMapper {
             //getting attachments from event list
             for (ChatEventMessageModel eventMessage : from.getEventMessages()) {
                 if (eventMessage.getMessageType() == 1) {
-                    Iterator<String> iterator = eventMessage.getFiles().iterator();
+                    Iterator<String> iterator = Arrays.asList(eventMessage.getFiles()).iterator();
                     while (iterator.hasNext()) {
                         String file = iterator.next();
                         int type = 0;

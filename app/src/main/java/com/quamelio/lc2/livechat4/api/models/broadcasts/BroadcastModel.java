@@ -84,7 +84,7 @@ public class BroadcastModel implements Comparable<BroadcastModel>, BaseModel {
         return LC4EntitiesRepoImpl.getInstance().get(entityId)
                 .map(EntityModel::getName)
                 .filter(name -> name != null)
-                .defaultIfEmpty(TranslationHelper.getString(R.string.common_client)).toBlocking().b();
+                .defaultIfEmpty(TranslationHelper.getString(R.string.common_client)).toBlocking().first();
     }
 
     /**
@@ -110,7 +110,7 @@ public class BroadcastModel implements Comparable<BroadcastModel>, BaseModel {
         return repo.get(entityId)
                 .filter(model -> model != null)
                 .map(model -> EntityType.fromString(model.getType()))
-                .defaultIfEmpty(-1).toBlocking().b();
+                .defaultIfEmpty(-1).toBlocking().first();
     }
 
     /**
@@ -141,7 +141,7 @@ public class BroadcastModel implements Comparable<BroadcastModel>, BaseModel {
     public int getUserType() {
         // Expects an entity for entityId to exist, since there is no -1 default as in
         // getEntityType.
-        return EntityType.fromString(LC4EntitiesRepoImpl.getInstance().get(entityId).toBlocking().b().getType());
+        return EntityType.fromString(LC4EntitiesRepoImpl.getInstance().get(entityId).toBlocking().first().getType());
     }
 
     // Must match equals by hashing only type and id, with null counting as 0.

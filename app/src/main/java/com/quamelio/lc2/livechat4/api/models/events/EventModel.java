@@ -86,7 +86,7 @@ public class EventModel implements Comparable<EventModel> {
         return LC4EntitiesRepoImpl.getInstance().get(entityId)
                 .map(EntityModel::getName)
                 .filter(name -> name != null)
-                .defaultIfEmpty(TranslationHelper.getString(R.string.common_client)).toBlocking().b();
+                .defaultIfEmpty(TranslationHelper.getString(R.string.common_client)).toBlocking().first();
     }
 
     /**
@@ -129,7 +129,7 @@ public class EventModel implements Comparable<EventModel> {
      */
     public int getUserType() {
         // Expects an entity for entityId to exist, since no default is applied here.
-        return EntityType.fromString(LC4EntitiesRepoImpl.getInstance().get(entityId).toBlocking().b().getType());
+        return EntityType.fromString(LC4EntitiesRepoImpl.getInstance().get(entityId).toBlocking().first().getType());
     }
 
     // Must match equals by hashing only type and id, with null counting as 0.

@@ -1,0 +1,22 @@
+// Stand-in for Play services' GoogleSignInAccount (com.google.android.gms:play-services-auth). Accounts
+// come only from GoogleSignIn.setStandInAccount.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+
+    private final String email;
+    private final String idToken;
+
+    GoogleSignInAccount(String email, String idToken) {
+        this.email = email;
+        this.idToken = idToken;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+}
