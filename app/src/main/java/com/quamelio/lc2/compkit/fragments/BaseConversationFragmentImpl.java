@@ -80,8 +80,8 @@ public abstract class BaseConversationFragmentImpl<T extends BaseConversationPre
     private void showDialog(@Dialogs.Type int type,final BaseViewModel viewModel) {
         if (type==Dialogs.MESSAGE_ERROR_OPTIONS) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.l(R.string.message_error_title);
-            builder.g(R.array.message_error_options, (dialog, item) -> {
+            builder.setTitle(R.string.message_error_title);
+            builder.setItems(R.array.message_error_options, (dialog, item) -> {
                 // The presenter may be gone by the time an option is picked.
                 if (getPresenter() != null)
                     switch (item) {
@@ -323,21 +323,21 @@ public abstract class BaseConversationFragmentImpl<T extends BaseConversationPre
 
         switch (type) {
             case 8:
-                snackbar = Snackbar.z(snackBarHolder, R.string.internal_server_errors, -2);
+                snackbar = Snackbar.make(snackBarHolder, R.string.internal_server_errors, -2);
                 snackbar.getView().setBackgroundResource(R.color.dove_gray);
                 break;
             case 3:
-                snackbar = Snackbar.z(snackBarHolder, R.string.not_connected_text, -2);
+                snackbar = Snackbar.make(snackBarHolder, R.string.not_connected_text, -2);
                 snackbar.getView().setBackgroundResource(R.color.dove_gray);
                 break;
             case 2:
-                snackbar = Snackbar.z(snackBarHolder, R.string.reconnect_title, -2);
+                snackbar = Snackbar.make(snackBarHolder, R.string.reconnect_title, -2);
                 snackbar.getView().setBackgroundResource(R.color.lightning_yellow);
                 break;
             case 4:
                 // "connected" is only shown right after a reconnect
                 if (previousType == 2) {
-                    snackbar = Snackbar.z(snackBarHolder, R.string.snackbar_connected, 0);
+                    snackbar = Snackbar.make(snackBarHolder, R.string.snackbar_connected, 0);
                     snackbar.getView().setBackgroundResource(R.color.apple);
                     snackbar.setCallback(new Snackbar.Callback() {
                         @Override
@@ -358,7 +358,7 @@ public abstract class BaseConversationFragmentImpl<T extends BaseConversationPre
                 snackbar = Snackbar.make(snackBarHolder, R.string.snackbar_new_messages, -2);
                 snackbar.getView().setBackgroundResource(R.color.dove_gray);
                 snackbar.setActionTextColor(-1);
-                snackbar.B(R.string.snackbar_scroll, view -> getPresenter().onNewMessageScroll());
+                snackbar.setAction(R.string.snackbar_scroll, view -> getPresenter().onNewMessageScroll());
                 break;
         }
 

@@ -124,7 +124,7 @@ public class VisitorDetailsActivity extends LcActivity {
         }
 
         RequestCreator creator = Picasso.with(this).load(visitor.getAvatarUrl(getResources()));
-        creator.b(R.drawable.avatar_imageholder);
+        creator.error(R.drawable.avatar_imageholder);
         creator.into(avatar);
 
         View clientDetailsHeader = addHeader(R.string.client_details, layout);

@@ -189,7 +189,7 @@ public class Lc4ChatAdapter extends BaseRecyclerAdapter {
                     .filter(chat -> matchesState(chat.getState(), model.getState()))
                     .count()
                     .toBlocking()
-                    .b();
+                    .first();
 
             chatHeaderViewModel.setChatCount(count);
         } else {

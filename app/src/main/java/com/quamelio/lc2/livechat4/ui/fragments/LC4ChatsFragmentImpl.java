@@ -198,10 +198,10 @@ public class LC4ChatsFragmentImpl extends BaseListFragmentImpl<LC4ChatsPresenter
 
     @Override
     public void loadProfileIcon(String url) {
-        RequestCreator pc = Picasso.p(getContext()).k(url);
-        pc.i(new CircleTransform());
-        pc.g(R.drawable.ic_perm_identity_white_48dp);
-        pc.b(R.drawable.ic_perm_identity_white_48dp);
+        RequestCreator pc = Picasso.with(getContext()).load(url);
+        pc.transform(new CircleTransform());
+        pc.placeholder(R.drawable.ic_perm_identity_white_48dp);
+        pc.error(R.drawable.ic_perm_identity_white_48dp);
         pc.into(profileIcon);
     }
 

@@ -25,6 +25,6 @@ public class ClientDetailsRequiredViewHolder extends BaseViewHolder<ClientDetail
     public void onBind(ClientDetailsRequiredViewModel viewModel, BaseInteractionListener listener) {
         super.onBind(viewModel, listener);
         text.setText(viewModel.getText());
-        Picasso.p(context).i(viewModel.getIconRes()).e(icon);
+        Picasso.with(context).load(viewModel.getIconRes()).into(icon);
     }
 }

@@ -49,9 +49,9 @@ public class ChatViewHolder extends BaseViewHolder<ChatViewModel> {
         super.onBind(model, listener);
         // An empty avatar URL is never passed on as an empty string; it is replaced with the
         // literal text "null".
-        RequestCreator picassoCreator = Picasso.p(context).k(TextUtils.isEmpty(model.getAvatarUrl()) ? "null" : model.getAvatarUrl());
-        picassoCreator.b(R.drawable.chat_placeholder_icon);
-        picassoCreator.g(R.drawable.chat_placeholder_icon);
+        RequestCreator picassoCreator = Picasso.with(context).load(TextUtils.isEmpty(model.getAvatarUrl()) ? "null" : model.getAvatarUrl());
+        picassoCreator.error(R.drawable.chat_placeholder_icon);
+        picassoCreator.placeholder(R.drawable.chat_placeholder_icon);
         picassoCreator.fit();
         picassoCreator.into(avatar);
 

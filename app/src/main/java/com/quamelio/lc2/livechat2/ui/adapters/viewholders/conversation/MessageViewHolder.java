@@ -236,7 +236,7 @@ public class MessageViewHolder extends BaseViewHolder<MessageViewModel> {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pageImage.getLayoutParams();
                     params.weight = 1f;
                     if (!TextUtils.isEmpty(lc4.getPageImage())) {
-                        Picasso.p(context).k(lc4.getPageImage()).e(pageImage);
+                        Picasso.with(context).load(lc4.getPageImage()).into(pageImage);
                     }
                 } else {
                     if (mimeType.contains("image")) {
@@ -244,7 +244,7 @@ public class MessageViewHolder extends BaseViewHolder<MessageViewModel> {
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pageImage.getLayoutParams();
                         params.weight = 3f;
                         if (!TextUtils.isEmpty(lc4.getPageImage())) {
-                            Picasso.p(context).k(lc4.getPageImage()).e(pageImage);
+                            Picasso.with(context).load(lc4.getPageImage()).into(pageImage);
                         }
                     } else {
                         pageContainer.setVisibility(View.GONE);
