@@ -160,7 +160,7 @@ public class LC4ApplicationRepoImpl implements LC4ApplicationRepo {
                                     if(TextUtils.isEmpty(cookiesJson)){
                                         subscriber.onNext(new HashSet<>());
                                     } else {
-                                        subscriber.onNext(JsonMapper.INSTANCE.fromJson(cookiesJson, HashSet.class));
+                                        subscriber.onNext((HashSet<String>) JsonMapper.INSTANCE.fromJson(cookiesJson, HashSet.class));
                                     }
                                     subscriber.onCompleted();
                                 } catch (JSONException e) {

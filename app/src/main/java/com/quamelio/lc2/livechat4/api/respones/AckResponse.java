@@ -35,7 +35,7 @@ public class AckResponse extends LC4BaseResponse {
                 .subscribe(request -> {
                     if(request instanceof SendMessageRequest){
                         SendMessageRequest request1 = (SendMessageRequest)request;
-                        ContextModel contextModel = LC4ContextRepoImpl.getInstance().get(request1.getPayload().getContextId()).toBlocking().b();
+                        ContextModel contextModel = LC4ContextRepoImpl.getInstance().get(request1.getPayload().getContextId()).toBlocking().first();
                         if (contextModel != null) {
                             // The author is the current user. The client message id is carried
                             // over so the stored message can be linked to the sent request.
@@ -43,7 +43,7 @@ public class AckResponse extends LC4BaseResponse {
                         }
                     } else if(request instanceof MessageSeenRequest){
                         MessageSeenRequest request1 = (MessageSeenRequest)request;
-                        ContextModel contextModel = LC4ContextRepoImpl.getInstance().get(request1.getPayload().getContextId()).toBlocking().b();
+                        ContextModel contextModel = LC4ContextRepoImpl.getInstance().get(request1.getPayload().getContextId()).toBlocking().first();
                         if (contextModel != null){
                             // Records the current user as having seen the message id held by the
                             // request.

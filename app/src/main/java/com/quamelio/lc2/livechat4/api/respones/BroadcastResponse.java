@@ -31,7 +31,7 @@ public class BroadcastResponse extends LC4BaseResponse {
                     .filter(broadcast -> broadcast.getContextId().equals(payload.getContextId())
                             && broadcast.getEntityId().equals(payload.getEntityId()))
                     .toBlocking()
-                    .h(model -> LC4BroadcastRepoImpl.getInstance()
+                    .forEach(model -> LC4BroadcastRepoImpl.getInstance()
                             .remove(model.getId(), false)
                             .subscribe());
             LC4BroadcastRepoImpl

@@ -26,7 +26,7 @@ public class EventResponse extends LC4BaseResponse {
         // Messages and seen marks are added only to contexts already in the repo; for unknown
         // contexts they are dropped.
         if (payload instanceof MessageEventModel || payload instanceof MessageSeenEventModel) {
-            ContextModel contextModel = LC4ContextRepoImpl.getInstance().get(payload.getContextId()).toBlocking().b();
+            ContextModel contextModel = LC4ContextRepoImpl.getInstance().get(payload.getContextId()).toBlocking().first();
             if (contextModel != null) {
                 // An event from an entity clears that entity's broadcasts in the context, such as
                 // a pending sneak peek.

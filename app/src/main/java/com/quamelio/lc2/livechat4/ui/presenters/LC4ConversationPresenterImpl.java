@@ -213,7 +213,7 @@ public class LC4ConversationPresenterImpl extends BaseConversationPresenterImpl<
                         })
                         .map(pairs -> {
                             if (pairs.getSecond()) {
-                                return new Tuple<>(pairs.getFirst(), chatInteractor.getCannedEntries(pairs.getFirst()).toList().toBlocking().b());
+                                return new Tuple<>(pairs.getFirst(), chatInteractor.getCannedEntries(pairs.getFirst()).toList().toBlocking().first());
                             }
                             return EMPTY_CANNED;
                         })
@@ -339,7 +339,7 @@ public class LC4ConversationPresenterImpl extends BaseConversationPresenterImpl<
                                 .debounce(300, TimeUnit.MILLISECONDS),
                         // chat changes only trigger a recount; the visibility flag is passed on
                         (visible, contextModel) -> visible)
-                        .map(b -> new Tuple<>(b, chatInteractor.getCurrentChats().filter(contextModel -> !contextModel.getId().equals(conversationId)).toList().toBlocking().b()))
+                        .map(b -> new Tuple<>(b, chatInteractor.getCurrentChats().filter(contextModel -> !contextModel.getId().equals(conversationId)).toList().toBlocking().first()))
                         .map(listTuple -> {
                             int unreadCount = 0;
                             if (listTuple.getFirst()) {
