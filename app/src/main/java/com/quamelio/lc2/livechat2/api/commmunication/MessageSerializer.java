@@ -11,15 +11,16 @@ public class MessageSerializer {
     private static final String SEPARATOR = "^";
 
     /**
-     * Splits a received line into decoded fields. Trailing empty fields are kept, so handlers can
-     * index fixed positions. An IWCSJSON line is split only once and its JSON is left as it is:
-     * it may contain the separator, and JSONHandler parses it (throwing JSONException).
+     * Splits a received line into decoded fields. As in the legacy client, trailing empty fields
+     * are dropped, so handlers check the length before reading optional fields. An IWCSJSON line
+     * is split only once and its JSON is left as it is: it may contain the separator, and
+     * JSONHandler parses it (throwing JSONException).
      */
     public static String[] deserializeMessage(String message) throws JSONException {
         if (message.startsWith(JSONHandler.IWCS_NAME + SEPARATOR)) {
             return message.split("\\^", 2);
         }
-        String[] fields = message.split("\\^", -1);
+        String[] fields = message.split("\\^");
         for (int i = 0; i < fields.length; i++) {
             fields[i] = decode(fields[i]);
         }
