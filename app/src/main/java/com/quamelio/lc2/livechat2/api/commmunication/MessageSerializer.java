@@ -11,8 +11,8 @@ public class MessageSerializer {
     private static final String SEPARATOR = "^";
 
     /**
-     * Splits a received line into decoded fields. As in the legacy client, trailing empty fields
-     * are dropped, so handlers check the length before reading optional fields. An IWCSJSON line
+     * Splits a received line into decoded fields. Trailing empty fields are kept, so handlers can
+     * index fixed positions (ClientQueuedHandler reads field 6 unchecked). An IWCSJSON line
      * is split only once and its JSON is left as it is: it may contain the separator, and
      * JSONHandler parses it (throwing JSONException).
      */
@@ -20,7 +20,7 @@ public class MessageSerializer {
         if (message.startsWith(JSONHandler.IWCS_NAME + SEPARATOR)) {
             return message.split("\\^", 2);
         }
-        String[] fields = message.split("\\^");
+        String[] fields = message.split("\\^", -1);
         for (int i = 0; i < fields.length; i++) {
             fields[i] = decode(fields[i]);
         }
