@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Patterns;
 
+import com.quamelio.lc2.compkit.presenters.BasePresenterImpl;
 import com.quamelio.smartclient.ui.presetners.interfaces.ConfigPresenter;
 import com.quamelio.smartclient.ui.views.MainActivityImpl;
 import com.quamelio.smartclient.ui.views.interfaces.ConfigFragment;

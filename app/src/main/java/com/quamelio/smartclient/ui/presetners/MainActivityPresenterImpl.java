@@ -13,6 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.InstanceIdResult;
+import com.quamelio.lc2.compkit.presenters.BasePresenterImpl;
 import com.quamelio.smartclient.SmartClientApplication;
 import com.quamelio.smartclient.api.StringUtil;
 import com.quamelio.smartclient.api.fcm.SmartClientMessagingListenerService;

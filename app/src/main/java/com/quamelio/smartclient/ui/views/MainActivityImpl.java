@@ -397,7 +397,7 @@ public class MainActivityImpl extends BaseActivityImpl<MainActivityPresenter>
         // below.
         if (!chatWindow.onActivityResult(requestCode, resultCode, data)) {
             // handling remaining cases
-            if (requestCode == 7555 && resultCode == RESULT_OK) {
+            if (requestCode == 7555 && resultCode == super.RESULT_OK) {
                 // Only a successful result for request code 7555 is handed to the picker.
                 filePicker.submit(data);
             } else if (googleSignInManager.getRequestCode() == requestCode) {
