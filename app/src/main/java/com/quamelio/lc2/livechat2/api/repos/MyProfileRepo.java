@@ -1,9 +1,11 @@
 package com.quamelio.lc2.livechat2.api.repos;
 
+import android.content.Context;
 import android.util.SparseArray;
 
 import com.quamelio.lc2.BuildConfig;
 import com.quamelio.lc2.foundation.api.NetworkUtils;
+import com.quamelio.lc2.livechat2.LiveChatApplication;
 import com.quamelio.lc2.livechat2.api.model.AccountDataModel;
 import com.quamelio.lc2.livechat2.api.model.GoalModel;
 import com.quamelio.lc2.livechat2.ui.activities.LcActivity;
@@ -168,7 +170,9 @@ public enum MyProfileRepo {
     if (region != null && !region.isEmpty()) {
       baseUrl = NetworkUtils.buildRegionalUrl(baseUrl, region);
     }
-    return baseUrl;
+    // The "api_url" setting in LcPrefs points the REST API elsewhere; by default it is the above.
+    Context context = LiveChatApplication.getInstance().getApplicationContext();
+    return context == null ? baseUrl : context.getSharedPreferences("LcPrefs", Context.MODE_PRIVATE).getString("api_url", baseUrl);
   }
 
   public String getAvatarPath() {

@@ -10,7 +10,10 @@ import com.quamelio.lc2.livechat2.LC2AppEventsListener;
 import com.quamelio.lc2.livechat2.LiveChatApplication;
 import com.quamelio.lc2.livechat2.api.model.chat.ChatModel;
 import com.quamelio.lc2.livechat2.api.model.visitor.VisitorModel;
+import com.quamelio.lc2.livechat2.api.repos.AgentsRepo;
 import com.quamelio.lc2.livechat2.api.repos.ApplicationStatusRepo;
+import com.quamelio.lc2.livechat2.api.repos.GroupsRepo;
+import com.quamelio.lc2.livechat2.api.repos.MyProfileRepo;
 import com.quamelio.lc2.livechat2.api.repos.ChatsRepo;
 import com.quamelio.lc2.livechat2.api.repos.VisitorsRepo;
 import com.quamelio.lc2.livechat2.api.repos.ApplicationStatusRepo.UserState;
@@ -57,6 +60,29 @@ public class GatewayEventsTest {
         receive("IWCS1009S^v1");
         assertEquals(7, VisitorsRepo.INSTANCE.getVisitorById("v1").getState());
         assertTrue(ChatsRepo.INSTANCE.getChatByVisitorId("v1").isClosed());
+    }
+
+    @Test
+    public void loginResponseFillsTheReposAndLogsIn() throws Exception {
+        // the REST calls that follow a login go to this machine, where nothing answers
+        RuntimeEnvironment.getApplication().getSharedPreferences("LcPrefs", 0).edit()
+                .putString("api_url", "http://127.0.0.1:9").commit();
+        new JSONHandler().handle(MessageSerializer.deserializeMessage("IWCSJSON^{\"name\":\"login_response\","
+                + "\"license\":{\"sales_plan\":\"team\"},"
+                + "\"agents\":[{\"login\":\"ann@example.com\",\"name\":\"Ann Lee\",\"status\":\"online\",\"me\":true,"
+                + "\"notifications\":{\"incoming_chat\":true,\"queued_visitor\":true}},"
+                + "{\"login\":\"bob@example.com\",\"name\":\"Bob Jones\",\"status\":\"away\"}],"
+                + "\"groups\":[{\"id\":0,\"name\":\"General\"}],"
+                + "\"chats\":[{\"id\":\"c7\",\"visitor_id\":\"v7\",\"agents\":[{\"login\":\"ann@example.com\"}]}]}"));
+
+        assertEquals("ann@example.com", MyProfileRepo.INSTANCE.getLogin());
+        assertEquals("Ann Lee", MyProfileRepo.INSTANCE.getName());
+        assertTrue(MyProfileRepo.INSTANCE.doShowIncomingChatNotification());
+        assertEquals("Bob Jones", AgentsRepo.INSTANCE.getAgent("bob@example.com", false).getName());
+        assertEquals(1, GroupsRepo.INSTANCE.getAllGroups().size());
+        assertEquals("v7", ChatsRepo.INSTANCE.getChatByVisitorId("v7").getVisitorId());
+        assertEquals("ann@example.com", VisitorsRepo.INSTANCE.getVisitorById("v7").getAgentLogin());
+        assertTrue(ApplicationStatusRepo.INSTANCE.isLoggedIn());
     }
 
     @Test
