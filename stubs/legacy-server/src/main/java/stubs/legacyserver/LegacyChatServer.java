@@ -120,7 +120,6 @@ public class LegacyChatServer {
     public final List<String[]> cannedResponses = new ArrayList<String[]>();
     public final Map<String, Integer> maxOperators = new LinkedHashMap<String, Integer>();
     public final List<String> expiredLicences = new ArrayList<String>();
-    public final List<String> received = new ArrayList<String>();
     public String welcomeMessage = "Hello, how can I help you?";
     private int nextId = 100;
     private SSLServerSocket serverSocket;
@@ -279,7 +278,6 @@ public class LegacyChatServer {
     // ---- what a client sends ----
 
     synchronized void handle(Session session, String[] f) throws Exception {
-        received.add(String.join("^", f));
         Operator me = session.operator;
         switch (f[0]) {
         case "IWCS0001C":
