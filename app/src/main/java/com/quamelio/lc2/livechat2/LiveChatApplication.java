@@ -166,9 +166,9 @@ public class LiveChatApplication {
                         // fails, the error reaches Logger::log and ends this subscription, so
                         // later status changes are no longer handled.
                         final UnregisterPushRequest request = new UnregisterPushRequest();
-                        request.setDeviceToken(LC4ApplicationRepoImpl.getInstance().getRegistrationId().toBlocking().single());
+                        request.setDeviceToken(LC4ApplicationRepoImpl.getInstance().getRegistrationId().toBlocking().first());
 
-                        final Integer unregisterPushResponse = TransportService.send(request).toBlocking().single();
+                        final Integer unregisterPushResponse = TransportService.send(request).toBlocking().first();
                         return new Tuple<>(unregisterPushResponse, appState);
                     }
                     // -1 marks that no unregister request was sent. Downstream only the second

@@ -53,7 +53,8 @@ public class TransportService extends Service {
             case CONNECT:
                 // Runs on every start. The new WebSocketImpl replaces the socket only if its class
                 // differs, and connect() does nothing unless disconnected.
-                socketWrapper.setConfiguration("gateway.messaging.example", new WebSocketImpl());
+                // The "gateway" setting in LcPrefs points the gateway elsewhere; by default it is this host.
+                socketWrapper.setConfiguration(getSharedPreferences("LcPrefs", 0).getString("gateway", "gateway.messaging.example"), new WebSocketImpl());
                 socketWrapper.connect();
                 break;
         }

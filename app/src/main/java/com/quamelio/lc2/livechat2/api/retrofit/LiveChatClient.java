@@ -41,9 +41,8 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
 import rx.schedulers.Schedulers;
 
 /**
- * Enum singleton holding one Retrofit builder. The base URL is read from the profile only once,
- * when INSTANCE is first initialised, so a later change to the profile's API URL does not reach
- * this client.
+ * Enum singleton holding one Retrofit builder. The base URL is read from the profile for every
+ * service, so a region set after login reaches this client.
  */
 public enum LiveChatClient {
 
@@ -82,13 +81,12 @@ public enum LiveChatClient {
 
         restAdapter = new Retrofit.Builder()
                 .client(okhttpClientBuilder.build())
-                .baseUrl(new LiveChatEndpoint().url())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(JacksonConverterFactory.create(JsonMapper.INSTANCE.getObjectMapper()));
     }
 
     private LiveChatService getService() {
-        return restAdapter.build().create(LiveChatService.class);
+        return restAdapter.baseUrl(new LiveChatEndpoint().url()).build().create(LiveChatService.class);
     }
 
     public Observable<ExchangeTokenResponse> exchangeToken(String token) {

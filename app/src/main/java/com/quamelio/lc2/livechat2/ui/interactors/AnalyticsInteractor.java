@@ -40,7 +40,7 @@ public class AnalyticsInteractor {
 
         Analytics.loggedIn(MyProfileRepo.INSTANCE.getLicenseType(), MyProfileRepo.INSTANCE.getLicense(),
                 MyProfileRepo.INSTANCE.getPermission(), MyProfileRepo.INSTANCE.getSalesPlan(),
-                MyProfileRepo.INSTANCE.getTwoFactor(), basicOrGoogle, LC4ApplicationRepoImpl.getInstance().getAutoLogin().toBlocking().single());
+                MyProfileRepo.INSTANCE.getTwoFactor(), basicOrGoogle, LC4ApplicationRepoImpl.getInstance().getAutoLogin().toBlocking().first());
     }
 
     public void lc4loginError() {

@@ -81,7 +81,8 @@ public class LoginInteractor {
             public Observable<Integer> call(String status) {
                 // Reconfigures the socket per emission; switchMap would drop an earlier status
                 // stream on a new one.
-                SocketWrapperImpl.getInstance().setConfiguration("gateway.messaging.example", new WebSocketImpl());
+                SocketWrapperImpl.getInstance().setConfiguration(LiveChatApplication.getInstance().getApplicationContext()
+                        .getSharedPreferences("LcPrefs", 0).getString("gateway", "gateway.messaging.example"), new WebSocketImpl());
                 return login();
             }
         });
@@ -93,7 +94,7 @@ public class LoginInteractor {
 
     public boolean isAutoLogin() {
         // Synchronous read; waits for the first stored value.
-        return LC4ApplicationRepoImpl.getInstance().getAutoLogin().toBlocking().single();
+        return LC4ApplicationRepoImpl.getInstance().getAutoLogin().toBlocking().first();
     }
 
     public boolean isLoggedIn() {
@@ -123,7 +124,7 @@ public class LoginInteractor {
 
     public String getAccessToken() {
         // Synchronous read of the stored token.
-        return LC4ApplicationRepoImpl.getInstance().getAccessToken().toBlocking().single();
+        return LC4ApplicationRepoImpl.getInstance().getAccessToken().toBlocking().first();
     }
 
     public Observable<EntityModel> getMe() {
