@@ -47,6 +47,8 @@ class MainDispatcherPresenter implements MainDispatcherContract.InteractionListe
 
 	public static final String ACTION_MIGRATION_TO_LC3 = "com.quamelio.livechat3.action.MIGRATION_TO_LC3";
 	public static final String ACTION_LC2_LOGIN = "com.quamelio.livechat3.action.LOGIN_TO_LC2";
+	/** Address of the web app a remembered smart client agent opens; point it elsewhere, e.g. at a stand-in. */
+	static String appUrl = "https://app.example";
 
 	/**
 	 * Filled by addSubscriptionToLifeCycle and emptied by removeSubscriptionFromLifeCycle; being a
@@ -92,7 +94,7 @@ class MainDispatcherPresenter implements MainDispatcherContract.InteractionListe
 		else {
 			Intent intent = new Intent();
 			String token = applicationRepo.getSmartClientAccessToken();
-			intent.putExtra("extra_web_url", "https://app.example/#access_token=" + token);
+			intent.putExtra("extra_web_url", appUrl + "/#access_token=" + token);
 			view.openSmartClient(intent);
 		}
 		// Runs in both branches, after the login or the smart client has been started.

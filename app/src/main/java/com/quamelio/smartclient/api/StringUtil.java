@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.quamelio.lc2.livechat2.api.google.LC2MessagingListenerService;
 import com.quamelio.lc2.livechat2.api.repos.MyProfileRepo;
+import com.quamelio.livechat3.api.retorfit.AccountsClient;
 import com.quamelio.smartclient.ui.presetners.MainActivityPresenterImpl;
 
 /**
@@ -18,7 +19,6 @@ public class StringUtil {
     private static final String ACCESS_TOKEN_KEY = "#access_token=";
     /** MyProfileRepo.API_URL without "https://api.". */
     private static final String LC2_DOMAIN = MyProfileRepo.API_URL.substring(MyProfileRepo.API_URL.indexOf('.') + 1);
-    private static final String ACCOUNTS_HOST = "accounts.chatvendor.example";
     private static final String[] OWN_DOMAINS = {LC2_DOMAIN, "chatvendor.example", "app.example"};
     private static final String GOOGLE_ACCOUNTS_HOST = "accounts.google.com";
     private static final String SIGN_OUT_SEGMENT = "signout";
@@ -64,7 +64,7 @@ public class StringUtil {
     }
 
     public static boolean isAccountsDomain(String url) {
-        return ACCOUNTS_HOST.equals(host(url));
+        return host(AccountsClient.accountsUrl).equals(host(url));
     }
 
     /**

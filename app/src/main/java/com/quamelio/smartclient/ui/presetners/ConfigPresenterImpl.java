@@ -11,8 +11,8 @@ import com.quamelio.smartclient.ui.views.interfaces.ConfigFragment;
 
 public class ConfigPresenterImpl extends BasePresenterImpl<ConfigFragment> implements ConfigPresenter {
 
-    private final static String STAGING_URL = "https://staging.chatvendor.example";
-    private final static String LABS_URL = "https://labs.chatvendor.example";
+    public static String STAGING_URL = "https://staging.chatvendor.example";
+    public static String LABS_URL = "https://labs.chatvendor.example";
 
     @Override
     public void onLoad(Bundle extras) {

@@ -15,6 +15,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.InstanceIdResult;
 import com.quamelio.lc2.compkit.presenters.BasePresenterImpl;
 import com.quamelio.smartclient.SmartClientApplication;
+import com.quamelio.livechat3.api.retorfit.AccountsClient;
 import com.quamelio.smartclient.api.StringUtil;
 import com.quamelio.smartclient.api.fcm.SmartClientMessagingListenerService;
 import com.quamelio.smartclient.api.repos.ApplicationRepo;
@@ -83,7 +84,7 @@ public class MainActivityPresenterImpl extends BasePresenterImpl<MainActivity> i
             Timber.d("id token received");
             // The token is passed to the accounts page as a query parameter, together with
             // state=mobile.
-            Uri uri = Uri.parse("https://accounts.chatvendor.example")
+            Uri uri = Uri.parse(AccountsClient.accountsUrl)
                     .buildUpon()
                     .appendQueryParameter(QUERY_PARAM_GOOGLE_ID_TOKEN, result.getSignInAccount().getIdToken())
                     .appendQueryParameter("state", "mobile")
@@ -122,7 +123,7 @@ public class MainActivityPresenterImpl extends BasePresenterImpl<MainActivity> i
         }
 
         if (targetUrl == null) {
-            targetUrl = "https://accounts.chatvendor.example";
+            targetUrl = AccountsClient.accountsUrl;
         }
 
         if (StringUtil.isAccountsDomain(targetUrl)) {

@@ -1,0 +1,32 @@
+package com.quamelio.livechat3;
+
+import android.content.Intent;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.quamelio.lc2.livechat2.api.google.LC2MessagingListenerService;
+import com.quamelio.livechat3.api.LC3ApplicationRepoImpl;
+import com.quamelio.smartclient.api.fcm.SmartClientMessagingListenerService;
+
+import java.util.Map;
+
+/**
+ * Receives every push message and hands it, as an intent holding the sender and the data pairs,
+ * to the stack of the stored version: LiveChat 2 for version 2, SmartClient otherwise.
+ */
+public class PushMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        Intent intent = new Intent();
+        intent.putExtra("from", message.getFrom());
+        for (Map.Entry<String, String> entry : message.getData().entrySet()) {
+            intent.putExtra(entry.getKey(), entry.getValue());
+        }
+        if (LC3ApplicationRepoImpl.getInstance().getLiveChatVersion() == 2) {
+            new LC2MessagingListenerService().handleMessageIntent(intent);
+        } else {
+            new SmartClientMessagingListenerService().handleMessageIntent(intent, this);
+        }
+    }
+}
