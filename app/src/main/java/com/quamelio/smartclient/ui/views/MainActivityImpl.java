@@ -479,12 +479,19 @@ public class MainActivityImpl extends BaseActivityImpl<MainActivityPresenter>
     }
 
     @Override
-    public void showSupportChat(boolean show) {
-        if (show) {
-            chatWindow.showChatWindow();
-        } else {
-            chatWindow.hideChatWindow();
-        }
+    public void showSupportChat(final boolean show) {
+        // Called on the WebView's JavaBridge thread: the chat window is a view, so it is shown or
+        // hidden on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (show) {
+                    chatWindow.showChatWindow();
+                } else {
+                    chatWindow.hideChatWindow();
+                }
+            }
+        });
     }
 
     @Override
