@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the HTTP servers the current program calls, over Lc2Server's state: the LC2 REST
  * API with the licence API beside it (/licence/properties, as both live on the API host), and the
  * accounts service (POST / exchanges login and password, or a Google id token, for an LC2 token
- * with HTTP 299; GET / is its sign-in page, plain HTML).
+ * with HTTP 299; GET / is its sign-in page, plain HTML, see pageSignIn).
  */
 class HttpApis {
 
@@ -201,15 +201,24 @@ class HttpApis {
         if (!"POST".equals(exchange.getRequestMethod())) {
             Map<String, List<String>> query = params(exchange.getRequestURI().getRawQuery());
             String signIn = first(query, "lc3_signin");
+            if (first(query, "google_id_token") != null) {
+                pageSignIn(exchange, query);
+                return;
+            }
             reply(exchange, 200, "text/html", "<!DOCTYPE html><html><head><title>Sign in</title></head><body>"
                     + "<h1>Sign in</h1><form method=\"post\" action=\"/\">"
                     + "<input name=\"email\" type=\"email\" placeholder=\"E-mail\" value=\"" + html(first(query, "email")) + "\">"
                     + "<input name=\"password\" type=\"password\" placeholder=\"Password\">"
                     + (signIn == null ? "" : "<input name=\"lc3_signin\" type=\"hidden\" value=\"" + html(signIn) + "\">")
+                    + "<input name=\"state\" type=\"hidden\" value=\"" + html(first(query, "state")) + "\">"
                     + "<button type=\"submit\">Sign in</button></form></body></html>");
             return;
         }
         Map<String, List<String>> form = params(body(exchange));
+        if (first(form, "state") != null) {
+            pageSignIn(exchange, form);
+            return;
+        }
         String idToken = first(form, "google_id_token"), email = first(form, "email");
         Lc2Server.Agent agent = null;
         synchronized (server) {
@@ -223,5 +232,26 @@ class HttpApis {
             reply(exchange, 401, "text/plain", "wrong_password");
         else
             reply(exchange, 299, "text/plain", agent.token);
+    }
+
+    /**
+     * The sign-in page's form, or a Google id token in the page's address: a signed-in agent is sent
+     * on to the web app with the token in the fragment; otherwise the page says why.
+     */
+    private void pageSignIn(HttpExchange exchange, Map<String, List<String>> form) throws IOException {
+        String idToken = first(form, "google_id_token"), email = first(form, "email");
+        Lc2Server.Agent agent = null;
+        synchronized (server) {
+            for (Lc2Server.Agent candidate : server.agents.values())
+                if (idToken != null ? idToken.equals(candidate.googleIdToken) : candidate.login.equals(email) && candidate.password.equals(first(form, "password")))
+                    agent = candidate;
+        }
+        if (agent == null) {
+            reply(exchange, 200, "text/html", "<!DOCTYPE html><html><body><p>Sign-in failed</p><a href=\"/?state=" + html(first(form, "state")) + "\">Try again</a></body></html>");
+            return;
+        }
+        exchange.getResponseHeaders().set("Location", server.webAppAddress + "/#access_token=" + agent.token);
+        exchange.sendResponseHeaders(302, -1);
+        exchange.close();
     }
 }

@@ -247,6 +247,9 @@ public class Lc2Server {
         return "http://127.0.0.1:" + http.apiPort();
     }
 
+    /** Where the accounts page sends a signed-in agent, with "/#access_token=TOKEN" added. */
+    public String webAppAddress = "http://127.0.0.1";
+
     /** The accounts API's and page's address. */
     public String accountsAddress() {
         return "http://127.0.0.1:" + http.accountsPort();
