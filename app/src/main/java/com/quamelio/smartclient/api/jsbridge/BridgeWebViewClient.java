@@ -61,6 +61,10 @@ public class BridgeWebViewClient extends WebViewClient {
                         }
                         else{
                             Timber.d("Detected lc3 licence");
+                            // A load the app starts doesn't pass shouldOverrideUrlLoading again, so
+                            // the token is remembered here.
+                            SmartClientApplication.getInstance().getSmartClientAppEventListener()
+                                    .onAccessTokenDetected(StringUtil.extractUrlQueryParam("#access_token=", url));
                             webView.loadUrl(url);
                         }
                     }
