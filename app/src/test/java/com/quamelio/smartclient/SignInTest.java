@@ -29,7 +29,7 @@ import stubs.lc2server.Lc2Server;
 /**
  * Signing in on the accounts page against the stand-in, and the licence check of the token the
  * page hands over: LC2 goes back to the dispatcher, LC3 loads the web app, a licence in another
- * region is asked there, and an error resets the page.
+ * region is asked there, and an error resets the page; then links that leave the web app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainThreadCallbacks.class, instrumentedPackages = "retrofit2")
@@ -101,6 +101,27 @@ public class SignInTest {
         AppStart.relaunch();
         MainDispatcherActivity dispatcher = AppStart.launch(AppStart.launcherIntent());
         assertEquals(View.VISIBLE, dispatcher.findViewById(R.id.remembered_user_view).getVisibility());
+    }
+
+    @Test
+    public void mailAndOutsideLinksLeaveTheApp() throws Exception {
+        licence.lcVersion = 3;
+        Page page = Page.launch();
+        page.signIn(page.load(), "ann@example.com", "secret");
+        Page.await(() -> tokenUrl().equals(page.url()));
+
+        assertTrue(page.navigate("mailto:support@example.org"));
+        Intent mail = AppStart.started();
+        assertEquals(Intent.ACTION_VIEW, mail.getAction());
+        assertEquals("mailto:support@example.org", mail.getDataString());
+
+        assertTrue(page.navigate("https://docs.example.org/help"));
+        Intent tab = AppStart.started();
+        assertEquals("https://docs.example.org/help", tab.getDataString());
+        assertTrue(tab.hasExtra("android.support.customtabs.extra.TOOLBAR_COLOR"));
+
+        assertEquals(false, page.navigate(server.webAppAddress + "/chats"));
+        assertEquals(null, AppStart.started());
     }
 
     @Test

@@ -63,8 +63,11 @@ public class StringUtil {
         return false;
     }
 
+    /**
+     * On the accounts service's host and port (AccountsClient.accountsUrl).
+     */
     public static boolean isAccountsDomain(String url) {
-        return host(AccountsClient.accountsUrl).equals(host(url));
+        return url != null && Uri.parse(AccountsClient.accountsUrl).getAuthority().equals(Uri.parse(url).getAuthority());
     }
 
     /**
