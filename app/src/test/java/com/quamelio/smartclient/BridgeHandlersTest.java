@@ -108,6 +108,18 @@ public class BridgeHandlersTest {
     }
 
     @Test
+    public void backIsOfferedToThePageFirst() throws Exception {
+        page.activity.onBackPressed();
+        assertEquals("App.mobileBridge.onBackPressed()", page.script());
+        page.answer("true");
+        assertFalse(page.activity.isFinishing());
+
+        page.activity.onBackPressed();
+        page.answer("null");
+        assertTrue(page.activity.isFinishing());
+    }
+
+    @Test
     public void signedOutPageResetsTheVersionAndCloses() throws Exception {
         LC3ApplicationRepoImpl.getInstance().setLiveChatVersion(3);
         page.call("onSignedOut", null);
