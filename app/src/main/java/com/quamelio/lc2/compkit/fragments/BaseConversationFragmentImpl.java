@@ -89,7 +89,7 @@ public abstract class BaseConversationFragmentImpl<T extends BaseConversationPre
                             getPresenter().onDeleteClick(viewModel);
                             break;
                         case TRY_AGAIN:
-                            getPresenter().onDeleteClick(viewModel);
+                            getPresenter().onRetryClick(viewModel);
                             break;
                     }
             });

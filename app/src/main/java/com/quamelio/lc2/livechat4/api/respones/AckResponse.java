@@ -29,7 +29,8 @@ public class AckResponse extends LC4BaseResponse {
     @Override
     public void apply() {
         // Removes the pending request with this ack's id. Only a matched send or seen request adds
-        // an event, and only if its context is already in the repo. Other request types are
+        // an event, and only if its context is already in the repo; the context is then
+        // re-announced, so the pending row turns into the stored event. Other request types are
         // dropped silently.
         LC4RequestRepoImpl.getInstance().remove(getId(), false)
                 .subscribe(request -> {
@@ -40,6 +41,7 @@ public class AckResponse extends LC4BaseResponse {
                             // The author is the current user. The client message id is carried
                             // over so the stored message can be linked to the sent request.
                             contextModel.addEvent(new MessageEventModel(getPayloadId(), LC4EntitiesRepoImpl.getInstance().getMe(LC4ApplicationRepoImpl.getInstance()).toBlocking().first().getId(), request1.getTimestamp(), request1.getText(), request1.getClientMessageId()));
+                            LC4ContextRepoImpl.getInstance().changed(contextModel);
                         }
                     } else if(request instanceof MessageSeenRequest){
                         MessageSeenRequest request1 = (MessageSeenRequest)request;
@@ -48,6 +50,7 @@ public class AckResponse extends LC4BaseResponse {
                             // Records the current user as having seen the message id held by the
                             // request.
                             contextModel.addEvent(new MessageSeenEventModel(getPayloadId(), LC4EntitiesRepoImpl.getInstance().getMe(LC4ApplicationRepoImpl.getInstance()).toBlocking().first().getId(), request1.getTimestamp(), request1.getMessageId()));
+                            LC4ContextRepoImpl.getInstance().changed(contextModel);
                         }
                     }
                 });

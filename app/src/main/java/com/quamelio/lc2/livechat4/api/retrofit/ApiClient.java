@@ -1,7 +1,10 @@
 package com.quamelio.lc2.livechat4.api.retrofit;
 
+import android.content.Context;
+
 import com.quamelio.lc2.foundation.json.JsonMapper;
 import com.quamelio.lc2.foundation.models.CannedEntryModel;
+import com.quamelio.lc2.livechat2.LiveChatApplication;
 
 import rx.Observable;
 
@@ -22,6 +25,10 @@ public class ApiClient {
     private static ApiClient INSTANCE = null;
 
     private static final String endpoint = "https://lc4.labs.chatvendor.example/";
+    /**
+     * The "lc4_api_url" setting in LcPrefs points the API elsewhere; by default it is the above.
+     */
+    private static final String SETTING_ENDPOINT = "lc4_api_url";
     private final ApiService service;
 
     private ApiClient() {
@@ -32,7 +39,8 @@ public class ApiClient {
                 .readTimeout(15, TimeUnit.SECONDS);
 
         final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(endpoint)
+                .baseUrl(LiveChatApplication.getInstance().getApplicationContext()
+                        .getSharedPreferences("LcPrefs", Context.MODE_PRIVATE).getString(SETTING_ENDPOINT, endpoint))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(JacksonConverterFactory.create(JsonMapper.INSTANCE.getObjectMapper()))
                 .client(builder.build())

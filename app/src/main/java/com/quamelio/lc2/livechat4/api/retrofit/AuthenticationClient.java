@@ -1,7 +1,10 @@
 package com.quamelio.lc2.livechat4.api.retrofit;
 
+import android.content.Context;
+
 import com.quamelio.lc2.foundation.helpers.CookieHelper;
 import com.quamelio.lc2.foundation.json.JsonMapper;
+import com.quamelio.lc2.livechat2.LiveChatApplication;
 import com.quamelio.lc2.livechat4.api.repos.LC4ApplicationRepoImpl;
 import com.quamelio.lc2.livechat4.api.request.LoginRequest;
 
@@ -51,11 +54,20 @@ public enum AuthenticationClient {
     public Observable<Void> signIn(LoginRequest request) {
         // Sign-in and sign-out use the same host; the interceptor attaches the stored cookie to
         // both.
-        return getAuthService("gateway.chatvendor.example").signIn(request);
+        return getAuthService(getAuthenticationUrl()).signIn(request);
     }
 
     public Observable<Void> signOut() {
-        return getAuthService("gateway.chatvendor.example").signOut();
+        return getAuthService(getAuthenticationUrl()).signOut();
+    }
+
+    /**
+     * The "lc4_sso_url" setting in LcPrefs points sign-in elsewhere; by default it is the gateway
+     * host as a base URL (Retrofit takes only a scheme and a trailing slash).
+     */
+    private String getAuthenticationUrl() {
+        return LiveChatApplication.getInstance().getApplicationContext()
+                .getSharedPreferences("LcPrefs", Context.MODE_PRIVATE).getString("lc4_sso_url", "https://gateway.chatvendor.example/");
     }
 
 

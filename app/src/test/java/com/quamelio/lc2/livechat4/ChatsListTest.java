@@ -1,0 +1,50 @@
+package com.quamelio.lc2.livechat4;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.quamelio.lc2.livechat4.ui.activities.LC4MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import stubs.lc4server.Lc4Server;
+
+/**
+ * The chats list, filled from the stand-in: chats in their sections, unread badges and a
+ * visitor's typing preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class ChatsListTest {
+
+    @Test
+    public void chatsShowInTheirSectionsWithBadgesAndTyping() throws Exception {
+        String ann = Lc4Run.start();
+        Lc4Server server = Lc4Run.server;
+        String mine = server.visitorArrives("Alice", "alice@example.com", "Europe/Warsaw");
+        server.join(mine, ann);
+        server.say(mine, server.visitor(mine), "Do you ship abroad?");
+        server.say(mine, server.visitor(mine), "To Norway?");
+        String waiting = server.visitorArrives("Bob", "bob@example.com", "UTC");
+        server.join(server.visitorArrives("Carol", "carol@example.com", "UTC"), server.addAgent("joe@example.com", "pw", "Joe"));
+        server.setState(server.visitorArrives("Dave", "dave@example.com", "UTC"), "inactive");
+        Lc4Run.signIn();
+        LC4MainActivity host = Lc4Run.open();
+
+        List<String> texts = Lc4Run.screen(host);
+        System.out.println("LC4 chats: " + texts);
+        assertTrue(texts.toString(), texts.containsAll(List.of("My chats (1) ", "Alice", "To Norway?", "2",
+                "Unassigned (1) ", "Bob", "Other chats (1) ", "Carol", "Inactive (1) ")));
+        // the inactive section starts collapsed
+        assertFalse(texts.contains("Dave"));
+
+        server.type(waiting, server.visitor(waiting), "Hello, anyone?");
+        Lc4Run.waitFor("typing preview", () -> Lc4Run.screen(host).contains("Hello, anyone?"));
+        System.out.println("LC4 chats, Bob typing: " + Lc4Run.screen(host));
+    }
+}
