@@ -56,6 +56,9 @@ public class Lc4Server {
     private final Map<String, String> sessions = new HashMap<>(); // cookie value -> agent id
     private final ArrayNode canned = JSON.createArrayNode();
     private int nextId;
+    private long lastTime;
+    /** The next agent message is lost with its connection, as in a server crash. */
+    private boolean failNextMessage;
     private HttpServer http;
     private Socket socket;
 
@@ -91,6 +94,7 @@ public class Lc4Server {
         dropConnections();
         entities.clear();
         accounts.clear();
+        failNextMessage = false;
         contexts.clear();
         sessions.clear();
         canned.removeAll();
@@ -196,6 +200,10 @@ public class Lc4Server {
 
     public synchronized String draft(String contextId, String entityId) {
         return contexts.get(contextId).drafts.get(entityId);
+    }
+
+    public synchronized void failNextMessage() {
+        failNextMessage = true;
     }
 
     /** Closes every agent's socket, as a server restart would. */
@@ -322,6 +330,11 @@ public class Lc4Server {
             broadcast.set("data", payload.path("data"));
             sendOthers(connection, frame("broadcast", broadcast));
         } else if (request.path("type").asText().equals("event") && (type.equals("message") || type.equals("message_seen"))) {
+            if (type.equals("message") && failNextMessage) {
+                failNextMessage = false;
+                connection.close();
+                return;
+            }
             ObjectNode event = event(type, agent, context.id);
             event.set("data", payload.path("data"));
             context.events.add(event);
@@ -346,8 +359,10 @@ public class Lc4Server {
     }
 
     private ObjectNode event(String type, String entityId, String contextId) {
+        // events are told apart by time, so no two share a millisecond
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
         return JSON.createObjectNode().put("type", type).put("id", "e" + (++nextId))
-                .put("timestamp", System.currentTimeMillis()).put("entity_id", entityId).put("context_id", contextId);
+                .put("timestamp", lastTime).put("entity_id", entityId).put("context_id", contextId);
     }
 
     private static ObjectNode contextJson(Context context) {

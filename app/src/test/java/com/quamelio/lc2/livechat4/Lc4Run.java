@@ -112,6 +112,41 @@ public class Lc4Run {
         return texts;
     }
 
+    /** Clicks the nearest clickable view around the visible text. */
+    public static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null)
+            throw new AssertionError("no " + text + " in " + screen(activity));
+        while (!view.hasOnClickListeners())
+            view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    /** Clicks the visible view with this id. */
+    public static void click(Activity activity, int id) {
+        visible(activity, id).performClick();
+        idle();
+    }
+
+    public static View visible(Activity activity, int id) {
+        return find(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View find(View view, Object textOrId) {
+        if (view.getVisibility() != View.VISIBLE || (view.getWidth() == 0 && view.getParent() instanceof ViewGroup))
+            return null;
+        if (textOrId.equals(view.getId()) || view instanceof TextView && textOrId.equals(((TextView) view).getText().toString()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), textOrId);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     public static List<String> screen(Activity activity) {
         return screen(activity.getWindow().getDecorView());
     }

@@ -200,7 +200,7 @@ public class ConversationAdapter extends BaseRecyclerAdapter {
                                 }
                                 // Only the lowest index with status 2 and the lowest with status 3
                                 // show their state. Later agent messages with either status have
-                                // it hidden.
+                                // it hidden; sending (1) and failed (4) ones always show it.
                                 if (((MessageViewModel) currentItem).isAgent()) {
                                     if ((((MessageViewModel) currentItem).getStatus() == 2 || ((MessageViewModel) currentItem).getStatus() == 3)) {
                                         if (i < firstSeenIndex && ((MessageViewModel) currentItem).getStatus() == 2) {
@@ -219,6 +219,11 @@ public class ConversationAdapter extends BaseRecyclerAdapter {
                                             }
                                             ((MessageViewModel) currentItem).setShowState(false);
                                         }
+                                    } else if ((((MessageViewModel) currentItem).getStatus() == 1 || ((MessageViewModel) currentItem).getStatus() == 4)
+                                            && !((MessageViewModel) currentItem).isShowState()) {
+                                        // A sending or failed message always shows its state
+                                        ((MessageViewModel) currentItem).setShowState(true);
+                                        notify = true;
                                     }
                                 }
                                 // Only rows whose view type or shown state changed are emitted,

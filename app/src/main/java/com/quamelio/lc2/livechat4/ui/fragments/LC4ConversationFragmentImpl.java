@@ -14,6 +14,7 @@ import com.quamelio.lc2.foundation.routes.NavigableActivity;
 import com.quamelio.lc2.livechat2.ui.interactors.LoginInteractor;
 import com.quamelio.lc2.livechat2.ui.interactors.NavigationInteractor;
 import com.quamelio.lc2.livechat2.ui.interactors.NotificationInteractor;
+import com.quamelio.lc2.livechat2.ui.viewmodels.conversation.MessageViewModel;
 import com.quamelio.lc2.livechat4.ui.interactors.LC4ChatInteractor;
 import com.quamelio.lc2.livechat4.ui.presenters.LC4ConversationPresenterImpl;
 
@@ -46,6 +47,8 @@ public class LC4ConversationFragmentImpl extends BaseConversationFragmentImpl<LC
     @Override
     protected void assignViews(View rootView) {
         super.assignViews(rootView);
+        // getView() of the base returns this field
+        this.rootView = rootView;
         clientDetails = rootView.findViewById(R.id.client_details);
         indicator = rootView.findViewById(R.id.chat_counter);
 
@@ -96,7 +99,13 @@ public class LC4ConversationFragmentImpl extends BaseConversationFragmentImpl<LC
     @Override
     public String getOldestMessageId() {
         BaseRecyclerAdapter adapter = this.adapter;
-        return adapter.getItem(adapter.getItemCount() - 1).getId();
+        // The oldest row is a date header, which has no id, so the oldest message is looked for
+        for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
+            if (adapter.getItem(i) instanceof MessageViewModel) {
+                return adapter.getItem(i).getId();
+            }
+        }
+        return "";
     }
 
     @Override
