@@ -1,7 +1,6 @@
 package com.quamelio.lc2.livechat4;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.quamelio.lc2.livechat4.ui.activities.LC4MainActivity;
 
@@ -36,10 +35,12 @@ public class ChatsListTest {
         Lc4Run.signIn();
         LC4MainActivity host = Lc4Run.open();
 
+        // the section counts are redrawn every 300 ms
+        List<String> expected = List.of("My chats (1) ", "Alice", "To Norway?", "2",
+                "Unassigned (1) ", "Bob", "Other chats (1) ", "Carol", "Inactive (1) ");
+        Lc4Run.waitFor("sections", () -> Lc4Run.screen(host).containsAll(expected));
         List<String> texts = Lc4Run.screen(host);
         System.out.println("LC4 chats: " + texts);
-        assertTrue(texts.toString(), texts.containsAll(List.of("My chats (1) ", "Alice", "To Norway?", "2",
-                "Unassigned (1) ", "Bob", "Other chats (1) ", "Carol", "Inactive (1) ")));
         // the inactive section starts collapsed
         assertFalse(texts.contains("Dave"));
 
