@@ -25,7 +25,7 @@ public class ContextModelRulesTest {
 
     @Before
     public void meAndOthers() throws Exception {
-        Lc4Run.start();
+        Lc4Run.clear();
         for (String entity : new String[] { "{\"type\":\"agent\",\"id\":\"a1\",\"name\":\"Ann\"}",
                 "{\"type\":\"agent\",\"id\":\"a2\",\"name\":\"Joe\"}", "{\"type\":\"visitor\",\"id\":\"v1\",\"name\":\"Alice\"}" })
             LC4EntitiesRepoImpl.getInstance().add(JsonMapper.INSTANCE.fromJson(entity, EntityModel.class));

@@ -39,8 +39,21 @@ public class Lc4Run {
 
     public static Lc4Server server;
 
-    /** A fresh stand-in state with one agent, Ann, and the program pointed at it. */
+    /** A fresh stand-in state with one agent, Ann, and the program pointed at it; Ann's id. */
     public static String start() throws Exception {
+        clear();
+        if (server == null) {
+            server = new Lc4Server();
+            server.start();
+        }
+        server.reset();
+        RuntimeEnvironment.getApplication().getSharedPreferences("LcPrefs", 0).edit()
+                .putString("lc4_api_url", server.apiUrl()).putString("lc4_sso_url", server.apiUrl()).commit();
+        return server.addAgent("ann@example.com", "secret", "Ann Lee");
+    }
+
+    /** The program started, its socket closed and its LC4 repos empty. */
+    public static void clear() {
         LiveChatApplication.getInstance().init(RuntimeEnvironment.getApplication(), new LC2AppEventsListener() {
             public boolean isUsingLiveChat2() { return false; }
             public void onInvalidTokenLoginError() { }
@@ -48,19 +61,11 @@ public class Lc4Run {
             public void onUserMigratingToLC3(Activity activity, String organizationId, String groupId) { }
         });
         SocketWrapperImpl.getInstance().disconnect();
-        if (server == null) {
-            server = new Lc4Server();
-            server.start();
-        }
-        server.reset();
         LC4ContextRepoImpl.getInstance().clear();
         LC4EntitiesRepoImpl.getInstance().clear();
         LC4RequestRepoImpl.getInstance().clear();
         LC4BroadcastRepoImpl.getInstance().clear();
         CannedRepoImpl.getInstance().clear();
-        RuntimeEnvironment.getApplication().getSharedPreferences("LcPrefs", 0).edit()
-                .putString("lc4_api_url", server.apiUrl()).putString("lc4_sso_url", server.apiUrl()).commit();
-        return server.addAgent("ann@example.com", "secret", "Ann Lee");
     }
 
     /** Signs in through the sign-in API, then opens the LC4 socket and waits for the contexts. */
