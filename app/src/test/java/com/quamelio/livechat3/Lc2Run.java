@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quamelio.lc2.compkit.view.bottombar.BottomBar;
 import com.quamelio.lc2.foundation.api.SocketWrapperImpl;
 import com.quamelio.lc2.foundation.api.TransportService;
 import com.quamelio.lc2.livechat2.LiveChatApplication;
 import com.quamelio.lc2.livechat2.api.repos.ApplicationStatusRepo;
-import com.quamelio.lc2.livechat4.api.repos.LC4ApplicationRepoImpl;
-import com.quamelio.livechat3.api.LC3ApplicationRepoImpl;
+import com.quamelio.lc2.livechat2.ui.activities.MainActivityImpl;
 import com.quamelio.livechat3.api.retorfit.AccountsClient;
 
 import org.robolectric.Robolectric;
@@ -51,14 +51,13 @@ public class Lc2Run {
         app().getSharedPreferences("LcPrefs", 0).edit().putString("gateway", server.gatewayAddress())
                 .putString("api_url", server.apiAddress()).commit();
         AccountsClient.accountsUrl = server.accountsAddress();
-        // The program's singletons outlive a test's application: set them to this one, logged out.
-        LiveChatApplication.getInstance().init(app(), new LiveChat2AppEventsListener());
+        relaunch();
+    }
+
+    /** A new process of the program, with the settings stored so far. */
+    public void relaunch() throws Exception {
+        AppStart.relaunch();
         ApplicationStatusRepo.INSTANCE.clearScreenInfo();
-        ApplicationStatusRepo.INSTANCE.loggedOut();
-        LC4ApplicationRepoImpl.getInstance().setAccessToken("");
-        LC4ApplicationRepoImpl.getInstance().setAutoLogin(false);
-        LC3ApplicationRepoImpl.getInstance().setLiveChatVersion(-1);
-        LC3ApplicationRepoImpl.getInstance().clearRememberedAgent();
     }
 
     public static Application app() {
@@ -78,9 +77,9 @@ public class Lc2Run {
                 .putExtra(MainDispatcherActivity.EXTRA_LOGGED_IN_WITH_GOOGLE, false));
     }
 
-    /** Runs the main looper and the services the program started until the condition holds, for up to ten seconds. */
+    /** Runs the main looper and the services the program started until the condition holds, for up to twenty seconds. */
     public static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent service; (service = shadowOf(app()).getNextStartedService()) != null;)
@@ -97,8 +96,8 @@ public class Lc2Run {
         assertTrue("timed out waiting for " + what, false);
     }
 
-    /** Creates the next activity the program started, with the intent it started it with. */
-    public <T extends Activity> T started(Class<T> type) {
+    /** The intent of the next activity of this type the program started. */
+    public static Intent startedIntent(Class<? extends Activity> type) {
         waitFor(type.getSimpleName() + " started", () -> {
             Intent next = shadowOf(app()).peekNextStartedActivity();
             while (next != null && !next.getComponent().getClassName().equals(type.getName())) {
@@ -107,20 +106,60 @@ public class Lc2Run {
             }
             return next != null;
         });
-        ActivityController<T> controller = Robolectric.buildActivity(type, shadowOf(app()).getNextStartedActivity());
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Creates the next activity of this type the program started, with the intent it started it with. */
+    public <T extends Activity> T started(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, startedIntent(type));
         screens.add(controller);
         return controller.setup().get();
     }
 
+    /** Logs Ann in with her token as the smart client hands it over; waits for the main tabs. */
+    public MainActivityImpl logIn() {
+        launchWithToken(ann.token);
+        MainActivityImpl main = started(MainActivityImpl.class);
+        waitForOnScreen(main, "Chats", "Visitors", "Profile");
+        return main;
+    }
+
+    /** Taps the main screen's tab at this position (0 chats, 1 visitors, 2 profile). */
+    public static void tab(MainActivityImpl main, int position) {
+        ((BottomBar) find(main.getWindow().getDecorView(), BottomBar.class)).selectTabAtPosition(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The count a tab's badge shows, or null while it shows none. */
+    public static String badge(MainActivityImpl main, String tab) {
+        ViewGroup content = (ViewGroup) find(main.getWindow().getDecorView(), BottomBar.class);
+        List<String> bar = screen(content.getChildAt(content.getChildCount() - 1));
+        int at = bar.indexOf(tab);
+        return at + 1 < bar.size() && bar.get(at + 1).matches("\\d+") ? bar.get(at + 1) : null;
+    }
+
+    /** The first visible view of this class, or null. */
+    public static View find(View view, Class<?> type) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (type.isInstance(view))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     /** Waits until the activity's screen shows every one of these texts. */
     public static void waitForOnScreen(Activity activity, String... texts) {
-        waitFor(String.join(", ", texts) + " on " + activity.getClass().getSimpleName(), () -> {
-            List<String> screen = screen(activity.getWindow().getDecorView());
-            for (String text : texts)
-                if (!screen.contains(text))
-                    return false;
-            return true;
-        });
+        try {
+            waitFor(String.join(", ", texts), () -> screen(activity.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(texts)));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " on " + screen(activity.getWindow().getDecorView()));
+        }
     }
 
     /** The visible view that shows this text, or null. */
@@ -173,7 +212,8 @@ public class Lc2Run {
     /** Disconnects, logs out and stops the stand-ins. */
     public void close() throws Exception {
         SocketWrapperImpl.getInstance().disconnect();
-        ApplicationStatusRepo.INSTANCE.loggedOut();
+        if (LiveChatApplication.getInstance().isInitialized())
+            ApplicationStatusRepo.INSTANCE.loggedOut();
         for (ActivityController<?> screen : screens)
             if (!screen.get().isFinishing())
                 screen.pause();

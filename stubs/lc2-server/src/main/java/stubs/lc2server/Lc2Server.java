@@ -49,6 +49,8 @@ public class Lc2Server {
         public final Map<String, Long> loginTickets = new LinkedHashMap<String, Long>();
         /** An agent the test or console drives, with no client of its own, is online by this. */
         public boolean driven;
+        /** how many times a client of the agent was let in */
+        public int logins;
         final List<Gateway.Session> sessions = new ArrayList<Gateway.Session>();
 
         Agent(String login, Licence licence) {
@@ -62,6 +64,10 @@ public class Lc2Server {
 
         public boolean connected() {
             return !sessions.isEmpty();
+        }
+
+        public synchronized int sessionCount() {
+            return sessions.size();
         }
     }
 
@@ -741,6 +747,7 @@ public class Lc2Server {
     synchronized void connected(Gateway.Session session, Agent agent) {
         boolean wasOnline = agent.online();
         agent.sessions.add(session);
+        agent.logins++;
         session.send(loginResponse(agent));
         if (!wasOnline)
             toLicence(agent.licence, Wire.line("IWCS0046R", agent.login, agent.status));

@@ -1,0 +1,70 @@
+package com.quamelio.lc2.livechat2.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import com.quamelio.R;
+import com.quamelio.lc2.foundation.routes.RouteBuilder;
+import com.quamelio.lc2.livechat2.api.repos.ApplicationStatusRepo;
+import com.quamelio.lc2.livechat2.ui.activities.MainActivityImpl;
+import com.quamelio.lc2.livechat2.ui.activities.VisitorDetailsActivity;
+import com.quamelio.livechat3.AppStart;
+import com.quamelio.livechat3.Lc2Run;
+import com.quamelio.livechat3.MainDispatcherActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.lc2server.Lc2Server;
+
+/**
+ * The session after logging in through the launcher: the gateway logs the agent out, or asks the
+ * program to connect again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest {
+
+    private Lc2Run run;
+    private MainActivityImpl main;
+
+    @Before
+    public void start() throws Exception {
+        run = new Lc2Run();
+        main = run.logIn();
+    }
+
+    @After
+    public void stop() throws Exception {
+        run.close();
+    }
+
+    @Test
+    public void aForcedLogOutClosesTheScreensAndTheNextStartShowsTheRememberedAgent() throws Exception {
+        Lc2Server.Visitor alice = run.server.visitorArrives("Alice", "http://shop.example/");
+        Lc2Run.waitFor("Alice known", () -> com.quamelio.lc2.livechat2.api.repos.VisitorsRepo.INSTANCE.getVisitorById(alice.id) != null);
+        VisitorDetailsActivity details = Robolectric.buildActivity(VisitorDetailsActivity.class,
+                new RouteBuilder(Lc2Run.app()).userDetails(alice.id).build().getIntent()).setup().get();
+        run.server.logOut(run.ann);
+        Lc2Run.waitFor("the details closed", details::isFinishing);
+        Lc2Run.waitFor("logged out", () -> !ApplicationStatusRepo.INSTANCE.isLoggedIn());
+
+        run.relaunch();
+        MainDispatcherActivity dispatcher = run.launch(AppStart.launcherIntent());
+        Lc2Run.waitForOnScreen(dispatcher, "ann@example.com");
+        System.out.println("Launcher after the forced log out: " + Lc2Run.screen(dispatcher.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void askedToReconnectTheProgramLogsInAgainAndKeepsWorking() {
+        run.server.askToReconnect();
+        Lc2Run.waitFor("a second login", () -> run.ann.logins == 2);
+        Lc2Server.Visitor alice = run.server.visitorArrives("Alice", "http://shop.example/");
+        run.server.visitorStartsChat(alice.id);
+        run.server.visitorSays(alice.id, "Still there?");
+        Lc2Run.waitForOnScreen(main, "Alice", "Still there?");
+        assertEquals(1, run.ann.sessionCount());
+    }
+}
