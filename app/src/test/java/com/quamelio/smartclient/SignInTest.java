@@ -11,6 +11,7 @@ import android.view.View;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.quamelio.lc2.livechat2.api.repos.MyProfileRepo;
 import com.quamelio.livechat3.AppStart;
+import com.quamelio.livechat3.Lc2Run;
 import com.quamelio.livechat3.MainDispatcherActivity;
 import com.quamelio.livechat3.api.LC3ApplicationRepoImpl;
 import com.quamelio.livechat3.api.retorfit.AccountsClient;
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -76,6 +78,13 @@ public class SignInTest {
         assertEquals(MainDispatcherActivity.ACTION_LC2_LOGIN, back.getAction());
         assertEquals(agent.token, back.getStringExtra(MainDispatcherActivity.EXTRA_SECURITY_KEY));
         assertEquals(false, back.getBooleanExtra(MainDispatcherActivity.EXTRA_LOGGED_IN_WITH_GOOGLE, true));
+
+        // The dispatcher logs into LC2 at the stand-in's gateway with that token.
+        RuntimeEnvironment.getApplication().getSharedPreferences("LcPrefs", 0).edit()
+                .putString("gateway", server.gatewayAddress()).putString("api_url", server.apiAddress()).commit();
+        Robolectric.buildActivity(MainDispatcherActivity.class, back).setup();
+        Lc2Run.startedIntent(com.quamelio.lc2.livechat2.ui.activities.MainActivityImpl.class);
+        assertEquals(2, LC3ApplicationRepoImpl.getInstance().getLiveChatVersion());
     }
 
     @Test
