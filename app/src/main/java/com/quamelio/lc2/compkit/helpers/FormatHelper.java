@@ -3,7 +3,6 @@ package com.quamelio.lc2.compkit.helpers;
 import android.content.Context;
 import android.content.res.Resources;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import androidx.core.util.Pair;
@@ -49,11 +48,10 @@ public class FormatHelper {
     public static String formatColor(Context context, String text, Pair<Integer, String>... pairs) {
         Resources resources = context.getResources();
         for (Pair<Integer, String> pair : pairs) {
-            String replacement = "<font color='" + resources.getColor(pair.first) + "'>" + pair.second + "</font>";
-            // Matches the pair's text literally and ignoring case. Pattern.quote keeps regex
-            // characters from acting as syntax, and quoteReplacement keeps $ and \ literal in the
-            // span.
-            text = text.replaceAll("(?i)" + Pattern.quote(pair.second), Matcher.quoteReplacement(replacement));
+            String replacement = "<font color='" + resources.getColor(pair.first) + "'>$0</font>";
+            // Matches the pair's text literally and ignoring case, and keeps the matched text as
+            // written. Pattern.quote keeps regex characters from acting as syntax.
+            text = text.replaceAll("(?i)" + Pattern.quote(pair.second), replacement);
         }
         return text;
     }
