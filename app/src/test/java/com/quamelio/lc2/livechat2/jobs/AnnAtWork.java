@@ -4,16 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.quamelio.lc2.foundation.api.repo.CannedRepoImpl;
+import com.quamelio.lc2.livechat2.api.repos.AgentsRepo;
+import com.quamelio.lc2.livechat2.api.repos.ChatsRepo;
+import com.quamelio.lc2.livechat2.api.repos.GroupsRepo;
+import com.quamelio.lc2.livechat2.api.repos.MyProfileRepo;
+import com.quamelio.lc2.livechat2.api.repos.VisitorsRepo;
 import com.quamelio.lc2.livechat2.ui.activities.ConversationActivity;
 import com.quamelio.lc2.livechat2.ui.activities.MainActivityImpl;
 import com.quamelio.livechat3.Lc2Run;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.lc2server.Lc2Server;
 
@@ -25,15 +37,23 @@ class AnnAtWork {
 
     final Lc2Run run;
     MainActivityImpl main;
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     AnnAtWork() throws Exception {
         run = new Lc2Run();
+        // A new process starts with empty repos; an earlier test's chats and visitors are forgotten.
+        CannedRepoImpl.getInstance().clear();
+        VisitorsRepo.INSTANCE.clearModel();
+        AgentsRepo.INSTANCE.clearModel();
+        MyProfileRepo.INSTANCE.clearModel();
+        ChatsRepo.INSTANCE.clear();
+        GroupsRepo.INSTANCE.clearModel();
     }
 
     /** Logs Ann in from the launcher and waits for the main tabs. */
     MainActivityImpl logIn() {
         run.launchWithToken(run.ann.token);
-        main = run.started(MainActivityImpl.class);
+        main = started(MainActivityImpl.class);
         Lc2Run.waitForOnScreen(main, "Chats", "Visitors", "Profile");
         return main;
     }
@@ -45,11 +65,25 @@ class AnnAtWork {
         return visitor;
     }
 
-    /** Taps the visitor's row on the chats tab and opens the conversation it starts. */
-    ConversationActivity openChat(String name) {
+    /** Taps the visitor's row on the chats tab, once it shows these texts too, and opens the conversation it starts. */
+    ConversationActivity openChat(String name, String... shown) {
         Lc2Run.waitForOnScreen(main, name);
+        Lc2Run.waitForOnScreen(main, shown);
         Lc2Run.tap(main.getWindow().getDecorView(), name);
-        return run.started(ConversationActivity.class);
+        return started(ConversationActivity.class);
+    }
+
+    /** Creates the next activity of this type the program started, with the intent it started it with. */
+    <T extends Activity> T started(Class<T> type) {
+        Lc2Run.waitFor(type.getSimpleName() + " started", () -> {
+            Intent next;
+            while ((next = shadowOf(Lc2Run.app()).peekNextStartedActivity()) != null && !next.getComponent().getClassName().equals(type.getName()))
+                shadowOf(Lc2Run.app()).getNextStartedActivity();
+            return next != null;
+        });
+        ActivityController<T> screen = Robolectric.buildActivity(type, shadowOf(Lc2Run.app()).getNextStartedActivity());
+        screens.add(screen);
+        return screen.setup().get();
     }
 
     static void type(Activity activity, int field, String text) {
@@ -70,7 +104,10 @@ class AnnAtWork {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Closes the screens Ann opened, so that nothing of them hears the next test's program. */
     void close() throws Exception {
+        for (ActivityController<?> screen : screens)
+            screen.pause().stop().destroy();
         run.close();
     }
 }
