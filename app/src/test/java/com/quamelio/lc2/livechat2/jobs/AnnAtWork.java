@@ -98,6 +98,13 @@ class AnnAtWork {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether the activity's menu shows this item now. */
+    static boolean menuShows(Activity activity, int item) {
+        activity.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getOptionsMenu().findItem(item).isVisible();
+    }
+
     /** Answers the dialog on screen with its positive button. */
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

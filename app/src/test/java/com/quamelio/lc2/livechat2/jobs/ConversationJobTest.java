@@ -1,6 +1,7 @@
 package com.quamelio.lc2.livechat2.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -9,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quamelio.lc2.R;
 import com.quamelio.lc2.livechat2.ui.activities.ConversationActivity;
 import com.quamelio.livechat3.Lc2Run;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,13 +95,49 @@ public class ConversationJobTest {
         ann.run.server.visitorStartsChat(fay.id);
         for (int i = 1; i <= 12; i++)
             ann.run.server.visitorSays(fay.id, "Line " + i);
-        ConversationActivity chat = ann.openChat("Fay");
-        Lc2Run.waitForOnScreen(chat, "Line 12");
+        ConversationActivity chat = ann.openChat("Fay", "Line 12");
         RecyclerView list = chat.findViewById(R.id.list);
-        list.scrollBy(0, -2000);
         Lc2Run.waitFor("the earlier chat", () -> {
             list.scrollBy(0, -2000);
             return Lc2Run.screen(list).contains("Do you ship abroad?");
         });
+    }
+
+    @Test
+    public void aStoppedChatIsRemovedFromTheList() {
+        Lc2Server.Visitor gus = ann.visitorChats("Gus");
+        ConversationActivity chat = ann.openChat("Gus");
+        AnnAtWork.menu(chat, R.id.stop_chat);
+        AnnAtWork.confirm();
+        Lc2Run.waitFor("the chat stopped", () -> !gus.chat.active() && "chat closed".equals(gus.state));
+        Lc2Run.waitFor("Remove chat offered", () -> AnnAtWork.menuShows(chat, R.id.remove_chat));
+        AnnAtWork.menu(chat, R.id.remove_chat);
+        assertTrue(chat.isFinishing());
+        Lc2Run.waitFor("Gus gone from the chats tab", () -> Lc2Run.find(ann.main.getWindow().getDecorView(), "Gus") == null);
+    }
+
+    @Test
+    public void aBannedVisitorIsClosedOutForThreeDays() {
+        Lc2Server.Visitor hal = ann.visitorChats("Hal");
+        ConversationActivity chat = ann.openChat("Hal");
+        AnnAtWork.menu(chat, R.id.ban_visitor);
+        AnnAtWork.confirm();
+        Lc2Run.waitFor("Hal banned", () -> ann.run.server.bannedIps.contains(hal.ip) && "left website".equals(hal.state));
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void aSupervisorLeavesBobsChat() {
+        ann.run.server.agentOnline(ann.run.bob, true);
+        ann.run.server.setStatus(ann.run.ann, "away");
+        Lc2Server.Visitor ida = ann.visitorChats("Ida");
+        Lc2Run.tap(ann.main.getWindow().getDecorView(), "Visitors");
+        ConversationActivity chat = ann.openChat("Ida");
+        Lc2Run.waitFor("Ann supervising", () -> ida.chat.supervisors.contains("ann@example.com"));
+        Lc2Run.waitForOnScreen(chat, "Supervising Ida");
+        AnnAtWork.menu(chat, R.id.leave_chat);
+        Lc2Run.waitFor("Ann left", () -> !ida.chat.supervisors.contains("ann@example.com"));
+        assertTrue(chat.isFinishing());
+        assertEquals(Arrays.asList("bob@example.com"), ida.chat.agents);
     }
 }
