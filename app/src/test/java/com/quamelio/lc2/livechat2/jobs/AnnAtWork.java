@@ -1,11 +1,14 @@
 package com.quamelio.lc2.livechat2.jobs;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -95,6 +98,17 @@ class AnnAtWork {
         activity.invalidateOptionsMenu();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).clickMenuItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row of a list view that shows this text. */
+    static void tapRow(View root, String text) {
+        View row = Lc2Run.find(root, text);
+        assertTrue("no " + text + " on screen", row != null);
+        while (!(row.getParent() instanceof AdapterView))
+            row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
