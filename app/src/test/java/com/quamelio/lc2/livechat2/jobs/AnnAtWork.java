@@ -8,11 +8,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.quamelio.lc2.foundation.api.repo.ApplicationRepoImpl;
 import com.quamelio.lc2.foundation.api.repo.CannedRepoImpl;
 import com.quamelio.lc2.livechat2.api.repos.AgentsRepo;
 import com.quamelio.lc2.livechat2.api.repos.ChatsRepo;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +55,9 @@ class AnnAtWork {
         MyProfileRepo.INSTANCE.clearModel();
         ChatsRepo.INSTANCE.clear();
         GroupsRepo.INSTANCE.clearModel();
+        Field settings = ApplicationRepoImpl.class.getDeclaredField("INSTANCE");
+        settings.setAccessible(true);
+        settings.set(null, null);
     }
 
     /** Logs Ann in from the launcher and waits for the main tabs. */
@@ -74,6 +81,17 @@ class AnnAtWork {
         Lc2Run.waitForOnScreen(main, shown);
         Lc2Run.tap(main.getWindow().getDecorView(), name);
         return started(ConversationActivity.class);
+    }
+
+    /** The next activity intent the program started with this action, such as a page for the browser. */
+    static Intent startedWith(String action) {
+        Lc2Run.waitFor(action + " started", () -> {
+            Intent next;
+            while ((next = shadowOf(Lc2Run.app()).peekNextStartedActivity()) != null && !action.equals(next.getAction()))
+                shadowOf(Lc2Run.app()).getNextStartedActivity();
+            return next != null;
+        });
+        return shadowOf(Lc2Run.app()).getNextStartedActivity();
     }
 
     /** Creates the next activity of this type the program started, with the intent it started it with. */
@@ -101,6 +119,29 @@ class AnnAtWork {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Scrolls the visible list under root, as a finger would, until a row shows this text. */
+    static void scrollTo(View root, String text) {
+        RecyclerView list = visible(root, RecyclerView.class);
+        for (int i = 0; i < 20 && Lc2Run.find(root, text) == null; i++) {
+            list.scrollBy(0, 200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The first visible view of this class under root, or null. */
+    static <T extends View> T visible(View root, Class<T> type) {
+        if (root.getVisibility() != View.VISIBLE)
+            return null;
+        if (type.isInstance(root))
+            return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = visible(((ViewGroup) root).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
     /** Taps the row of a list view that shows this text. */
     static void tapRow(View root, String text) {
         View row = Lc2Run.find(root, text);
@@ -119,9 +160,14 @@ class AnnAtWork {
         return shadowOf(activity).getOptionsMenu().findItem(item).isVisible();
     }
 
+    /** The dialog on screen. */
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** Answers the dialog on screen with its positive button. */
     static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
