@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -44,6 +45,7 @@ class AnnAtWork {
 
     final Lc2Run run;
     MainActivityImpl main;
+    private boolean away;
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     AnnAtWork() throws Exception {
@@ -171,10 +173,18 @@ class AnnAtWork {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Ann presses Home: the main screen stops and the system reports the UI hidden. */
+    void home() {
+        screens.get(0).pause().stop();
+        away = true;
+        Lc2Run.app().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Closes the screens Ann opened, so that nothing of them hears the next test's program. */
     void close() throws Exception {
         for (ActivityController<?> screen : screens)
-            screen.pause().stop().destroy();
+            (screen.get() == main && away ? screen : screen.pause().stop()).destroy();
         run.close();
     }
 }
