@@ -111,6 +111,7 @@ public class ConversationJobTest {
         AnnAtWork.confirm();
         Lc2Run.waitFor("the chat stopped", () -> !gus.chat.active() && "chat closed".equals(gus.state));
         Lc2Run.waitFor("Remove chat offered", () -> AnnAtWork.menuShows(chat, R.id.remove_chat));
+        Lc2Run.waitFor("the message box off", () -> !chat.findViewById(R.id.message).isEnabled());
         AnnAtWork.menu(chat, R.id.remove_chat);
         assertTrue(chat.isFinishing());
         Lc2Run.waitFor("Gus gone from the chats tab", () -> Lc2Run.find(ann.main.getWindow().getDecorView(), "Gus") == null);

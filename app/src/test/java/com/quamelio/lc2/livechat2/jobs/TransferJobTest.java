@@ -71,4 +71,15 @@ public class TransferJobTest {
         Lc2Run.waitFor("Jo with Bob", () -> Arrays.asList("bob@example.com").equals(jo.chat.agents));
         assertEquals(1, jo.group);
     }
+
+    @Test
+    public void bobGoingOfflineLeavesTheTransferList() {
+        ann.visitorChats("Lu");
+        ConversationActivity chat = ann.openChat("Lu");
+        AnnAtWork.menu(chat, R.id.transfer);
+        TransferActivity transfer = ann.started(TransferActivity.class);
+        Lc2Run.waitForOnScreen(transfer, "Bob Jones", "Sales");
+        ann.run.server.agentOnline(ann.run.bob, false);
+        Lc2Run.waitFor("Bob gone from the list", () -> Lc2Run.find(transfer.getWindow().getDecorView(), "Bob Jones") == null);
+    }
 }
