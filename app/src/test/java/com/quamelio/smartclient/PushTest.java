@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.quamelio.livechat3.AppStart;
 import com.quamelio.livechat3.PushMessagingService;
 import com.quamelio.livechat3.api.retorfit.AccountsClient;
@@ -55,6 +56,17 @@ public class PushTest {
         String script = page.script();
         assertTrue(script, script.startsWith("App.mobileBridge.handlePushMessageReceived({\"fromPush\":false,"));
         assertTrue(script, script.contains("\"chat_id\":\"C7\""));
+    }
+
+    @Test
+    public void aNewTokenReachesThePage() throws Exception {
+        Page page = Page.launch();
+        Intent token = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fresh-token");
+        Robolectric.buildService(PushMessagingService.class, token).create().startCommand(0, 1);
+        Page.idle();
+        String script = page.script();
+        assertTrue(script, script.startsWith("App.mobileBridge.handlePushMessageStatusReceived("));
+        assertTrue(script, script.contains("\"fcm\":\"fresh-token\""));
     }
 
     @Test

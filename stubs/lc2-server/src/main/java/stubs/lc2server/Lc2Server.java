@@ -179,7 +179,7 @@ public class Lc2Server {
     public final List<Ticket> tickets = new ArrayList<Ticket>();
     public final List<Canned> canned = new ArrayList<Canned>();
     public final Set<String> revokedTokens = new LinkedHashSet<String>(), bannedIps = new LinkedHashSet<String>();
-    /** pushes owed to agents with a registration and no connection: device token, event, visitor id, text */
+    /** pushes owed to agents with a registration and no connection: device token, push type (as the app reads push_type), visitor id, text */
     public final List<String[]> pushes = new ArrayList<String[]>();
     private int nextId = 1;
     private Gateway gateway;
@@ -574,7 +574,7 @@ public class Lc2Server {
             toAgent(agent, historyLine(chat));
         if (!agent.connected())
             for (String device : agent.pushRegistrations.keySet())
-                pushes.add(new String[] { device, "incoming_chat", visitor.id, visitor.name });
+                pushes.add(new String[] { device, "chat", visitor.id, visitor.name });
     }
 
     private void endChat(Visitor visitor) {
@@ -631,7 +631,7 @@ public class Lc2Server {
         for (Agent agent : agents.values())
             if (agent.licence == visitor.licence && !agent.connected())
                 for (String device : agent.pushRegistrations.keySet())
-                    pushes.add(new String[] { device, "queued_visitor", visitor.id, visitor.name });
+                    pushes.add(new String[] { device, "queued", visitor.id, visitor.name });
     }
 
     // ---- visitors, driven by the test or console ----
@@ -688,7 +688,7 @@ public class Lc2Server {
         }
         chat.messages.add(message);
         toChat(chat, Wire.line("IWCS0006R", visitor.id, text, visitor.name, chat.room, "", "", "1", "0", "", message.id),
-                "new_message", text);
+                "message", text);
         return message;
     }
 

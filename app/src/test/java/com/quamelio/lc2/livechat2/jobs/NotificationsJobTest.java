@@ -13,6 +13,8 @@ import com.quamelio.lc2.foundation.notifications.Notifications;
 import com.quamelio.lc2.livechat2.api.repos.ApplicationStatusRepo;
 import com.quamelio.lc2.livechat2.ui.activities.ConversationActivity;
 import com.quamelio.livechat3.Lc2Run;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.quamelio.lc2.livechat2.api.google.RegistrationIntentService;
 import com.quamelio.livechat3.PushMessagingService;
 
 import java.lang.reflect.Field;
@@ -43,8 +45,8 @@ public class NotificationsJobTest {
     @Before
     public void start() throws Exception {
         ann = new AnnAtWork();
-        manager().cancelAll();
         ann.logIn();
+        manager().cancelAll();
     }
 
     @After
@@ -74,6 +76,17 @@ public class NotificationsJobTest {
         for (Notification notification : shadowOf(manager()).getAllNotifications())
             all.add(notification);
         return all;
+    }
+
+    @Test
+    public void aNewTokenIsRegisteredAtTheGateway() throws Exception {
+        Intent token = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fresh-token");
+        Robolectric.buildService(PushMessagingService.class, token).create().startCommand(0, 1);
+        Intent registration = shadowOf(Lc2Run.app()).getNextStartedService();
+        while (!registration.getComponent().getClassName().equals(RegistrationIntentService.class.getName()))
+            registration = shadowOf(Lc2Run.app()).getNextStartedService();
+        Robolectric.buildService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
+        Lc2Run.waitFor("the new token registered", () -> ann.run.ann.pushRegistrations.containsKey("fresh-token"));
     }
 
     @Test
