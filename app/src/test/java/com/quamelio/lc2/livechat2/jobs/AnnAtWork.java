@@ -34,9 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import stubs.lc2server.Lc2Server;
 
@@ -189,21 +187,5 @@ class AnnAtWork {
         for (ActivityController<?> screen : screens)
             (screen.get() == main && away ? screen : screen.pause().stop()).destroy();
         run.close();
-        releaseStaleLogouts();
-    }
-
-    /**
-     * The program subscribes to the user status once per process; these tests start it once per
-     * test in one JVM, so an earlier test's subscriptions hear a log out too and wait, on the
-     * parser pool, for their unregistration to be written on a socket that is closed by then.
-     * Interrupting those waits frees the pool, as a new process would start with it free.
-     */
-    private static void releaseStaleLogouts() throws InterruptedException {
-        for (long quiet = System.currentTimeMillis() + 300; System.currentTimeMillis() < quiet; Thread.sleep(20))
-            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
-                if (Arrays.toString(thread.getValue()).contains(LiveChatApplication.class.getName() + ".lambda$init")) {
-                    thread.getKey().interrupt();
-                    quiet = System.currentTimeMillis() + 300;
-                }
     }
 }
