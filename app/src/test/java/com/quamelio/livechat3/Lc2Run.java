@@ -24,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubs.lc2server.Lc2Server;
@@ -58,8 +60,14 @@ public class Lc2Run {
 
     /** A new process of the program, with the settings stored so far. */
     public void relaunch() throws Exception {
+        // A new process starts with no screens. Emptied without notice: the socket wrapper, kept
+        // from an earlier program in this JVM, hears every screen change and reads the program's
+        // context, which is null from the relaunch until LC2 starts; a null there ends its watch
+        // of the log-in state, and a later log out leaves the socket open.
+        Field shown = ApplicationStatusRepo.class.getDeclaredField("currentScreens");
+        shown.setAccessible(true);
+        ((Set<?>) shown.get(ApplicationStatusRepo.INSTANCE)).clear();
         AppStart.relaunch();
-        ApplicationStatusRepo.INSTANCE.clearScreenInfo();
     }
 
     public static Application app() {
