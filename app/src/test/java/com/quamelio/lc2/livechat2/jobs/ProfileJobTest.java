@@ -104,8 +104,7 @@ public class ProfileJobTest {
 
     @Test
     public void theVersionRowListsTheLibraries() {
-        // the manifest names no versionName yet, so the row reads "Version null"
-        tap("Version null");
+        tap("Version 3.2.11.0");
         LibrariesListActivityImpl libraries = ann.started(LibrariesListActivityImpl.class);
         WebView page = libraries.findViewById(R.id.libraries_list_webview);
         assertEquals("file:///android_asset/doc_libraries.html", shadowOf(page).getLastLoadedUrl());
