@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -18,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quamelio.lc2.foundation.api.repo.ApplicationRepoImpl;
 import com.quamelio.lc2.foundation.api.repo.CannedRepoImpl;
-import com.quamelio.lc2.livechat2.LiveChatApplication;
 import com.quamelio.lc2.livechat2.api.repos.AgentsRepo;
 import com.quamelio.lc2.livechat2.api.repos.ChatsRepo;
 import com.quamelio.lc2.livechat2.api.repos.GroupsRepo;
@@ -99,13 +97,7 @@ class AnnAtWork {
 
     /** Creates the next activity of this type the program started, with the intent it started it with. */
     <T extends Activity> T started(Class<T> type) {
-        Lc2Run.waitFor(type.getSimpleName() + " started", () -> {
-            Intent next;
-            while ((next = shadowOf(Lc2Run.app()).peekNextStartedActivity()) != null && !next.getComponent().getClassName().equals(type.getName()))
-                shadowOf(Lc2Run.app()).getNextStartedActivity();
-            return next != null;
-        });
-        ActivityController<T> screen = Robolectric.buildActivity(type, shadowOf(Lc2Run.app()).getNextStartedActivity());
+        ActivityController<T> screen = Robolectric.buildActivity(type, Lc2Run.startedIntent(type));
         screens.add(screen);
         return screen.setup().get();
     }
@@ -124,25 +116,11 @@ class AnnAtWork {
 
     /** Scrolls the visible list under root, as a finger would, until a row shows this text. */
     static void scrollTo(View root, String text) {
-        RecyclerView list = visible(root, RecyclerView.class);
+        RecyclerView list = (RecyclerView) Lc2Run.find(root, RecyclerView.class);
         for (int i = 0; i < 20 && Lc2Run.find(root, text) == null; i++) {
             list.scrollBy(0, 200);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** The first visible view of this class under root, or null. */
-    static <T extends View> T visible(View root, Class<T> type) {
-        if (root.getVisibility() != View.VISIBLE)
-            return null;
-        if (type.isInstance(root))
-            return type.cast(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = visible(((ViewGroup) root).getChildAt(i), type);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     /** Taps the row of a list view that shows this text. */

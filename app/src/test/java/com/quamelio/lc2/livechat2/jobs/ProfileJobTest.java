@@ -115,7 +115,7 @@ public class ProfileJobTest {
         tap("Chat with support");
         ChatWindowActivity support = ann.started(ChatWindowActivity.class);
         assertEquals("88", support.getIntent().getStringExtra(ChatWindowActivity.KEY_GROUP_ID));
-        assertTrue(AnnAtWork.visible(support.getWindow().getDecorView(), ChatWindowView.class) != null);
+        assertTrue(Lc2Run.find(support.getWindow().getDecorView(), ChatWindowView.class) != null);
     }
 
     @Test
