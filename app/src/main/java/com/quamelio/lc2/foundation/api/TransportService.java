@@ -7,6 +7,7 @@ import android.os.IBinder;
 
 import com.quamelio.lc2.foundation.api.requests.Request;
 import com.quamelio.lc2.livechat2.LiveChatApplication;
+import com.quamelio.lc2.livechat2.api.repos.MyProfileRepo;
 
 import rx.Observable;
 
@@ -53,8 +54,7 @@ public class TransportService extends Service {
             case CONNECT:
                 // Runs on every start. The new WebSocketImpl replaces the socket only if its class
                 // differs, and connect() does nothing unless disconnected.
-                // The "gateway" setting in LcPrefs points the gateway elsewhere; by default it is this host.
-                socketWrapper.setConfiguration(getSharedPreferences("LcPrefs", 0).getString("gateway", "gateway.messaging.example"), new WebSocketImpl());
+                socketWrapper.setConfiguration(MyProfileRepo.INSTANCE.getGatewayUrl("gateway.messaging.example"), new WebSocketImpl());
                 socketWrapper.connect();
                 break;
         }

@@ -47,8 +47,7 @@ public class ErrorHandler {
                 if (response.has("region")) {
                     try {
                         MyProfileRepo.INSTANCE.setRegion(response.getString("region"));
-                        SocketWrapperImpl.getInstance().setConfiguration(LiveChatApplication.getInstance().getApplicationContext().getSharedPreferences("LcPrefs", 0)
-                                .getString("gateway", NetworkUtils.buildRegionalUrl("gateway.livechatinc.com", response.getString("region"))), new WebSocketImpl());
+                        SocketWrapperImpl.getInstance().setConfiguration(MyProfileRepo.INSTANCE.getGatewayUrl(NetworkUtils.buildRegionalUrl("gateway.livechatinc.com", response.getString("region"))), new WebSocketImpl());
                         SocketWrapperImpl.getInstance().connect();
                     } catch (JSONException e) {
                         e.printStackTrace();

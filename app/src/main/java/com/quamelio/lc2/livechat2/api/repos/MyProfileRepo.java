@@ -175,6 +175,13 @@ public enum MyProfileRepo {
     return context == null ? baseUrl : context.getSharedPreferences("LcPrefs", Context.MODE_PRIVATE).getString("api_url", baseUrl);
   }
 
+  /**
+   * The "gateway" setting in LcPrefs points the gateway elsewhere; by default it is the given host.
+   */
+  public String getGatewayUrl(String host) {
+    return LiveChatApplication.getInstance().getApplicationContext().getSharedPreferences("LcPrefs", Context.MODE_PRIVATE).getString("gateway", host);
+  }
+
   public String getAvatarPath() {
     String path = myProfileMap.get(KEY_AVATAR_PATH);
     return (path != null && !path.startsWith("http")) ? "http://" + path : path;

@@ -6,6 +6,7 @@ import com.quamelio.lc2.foundation.api.TransportService;
 import com.quamelio.lc2.foundation.api.WebSocketImpl;
 import com.quamelio.lc2.livechat2.LiveChatApplication;
 import com.quamelio.lc2.livechat2.api.repos.ApplicationStatusRepo;
+import com.quamelio.lc2.livechat2.api.repos.MyProfileRepo;
 import com.quamelio.lc2.livechat4.api.models.entities.EntityModel;
 import com.quamelio.lc2.livechat4.api.repos.LC4ApplicationRepoImpl;
 import com.quamelio.lc2.livechat4.api.repos.LC4EntitiesRepoImpl;
@@ -81,8 +82,7 @@ public class LoginInteractor {
             public Observable<Integer> call(String status) {
                 // Reconfigures the socket per emission; switchMap would drop an earlier status
                 // stream on a new one.
-                SocketWrapperImpl.getInstance().setConfiguration(LiveChatApplication.getInstance().getApplicationContext()
-                        .getSharedPreferences("LcPrefs", 0).getString("gateway", "gateway.messaging.example"), new WebSocketImpl());
+                SocketWrapperImpl.getInstance().setConfiguration(MyProfileRepo.INSTANCE.getGatewayUrl("gateway.messaging.example"), new WebSocketImpl());
                 return login();
             }
         });
