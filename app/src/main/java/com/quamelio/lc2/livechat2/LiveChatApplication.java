@@ -177,7 +177,7 @@ public class LiveChatApplication {
                 }).subscribe(appStateTuple -> {
             Logger.logDebug("state: " + appStateTuple.getSecond());
             // Logout teardown: the transport stops first, then the status, cached repos and the
-            // query key map are cleared.
+            // query key map are cleared, and the screens are told.
             if (appStateTuple.getSecond() == 4) {
                 TransportService.stop(getApplicationContext());
                 ApplicationStatusRepo.INSTANCE.loggedOut();
@@ -189,6 +189,7 @@ public class LiveChatApplication {
                 ChatsRepo.INSTANCE.clear();
                 GroupsRepo.INSTANCE.clearModel();
                 SPRowHandler.cleanQueryKeyMap();
+                sendLogoutWithErrorBroadcast(0);
             }
         }, Logger::log);
 

@@ -1,5 +1,8 @@
 package com.quamelio.lc2.compkit.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.quamelio.lc2.R;
+import com.quamelio.lc2.livechat2.LiveChatApplication;
 import com.quamelio.lc2.livechat2.ui.activities.BaseActivity;
 import com.quamelio.lc2.livechat2.ui.presenters.interfaces.BasePresenter;
 
@@ -16,13 +20,21 @@ import com.quamelio.lc2.livechat2.ui.presenters.interfaces.BasePresenter;
  * Activity with a presenter: it sets the layout, takes "toolbar" as its action bar when the layout
  * has one and no other bar is set, assigns the views, then makes the presenter and attaches it.
  * The presenter is detached in onDestroy. It also shows the connection snackbars of the main
- * screen.
+ * screen, and from create to destroy hands a logout broadcast to the LC2 events listener.
  */
 public abstract class BasePresenterActivity<P extends BasePresenter> extends AppCompatActivity implements BaseActivity<P> {
 
     private P presenter;
     private Snackbar snackbar;
     private int currentSnackBarType;
+    private final BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.hasExtra(LiveChatApplication.EXTRA_LOGOUT)) {
+                LiveChatApplication.getInstance().getLiveChat2EventListener().onLC2UserLoggedOut(BasePresenterActivity.this);
+            }
+        }
+    };
 
     public abstract int getLayoutId();
 
@@ -42,6 +54,7 @@ public abstract class BasePresenterActivity<P extends BasePresenter> extends App
         assignViews();
         setUpPresenter(initializePresenter());
         presenter.onAttach(this, savedInstanceState);
+        registerReceiver(logoutReceiver, LiveChatApplication.INTENT_FILTER);
     }
 
     @Override
@@ -59,6 +72,7 @@ public abstract class BasePresenterActivity<P extends BasePresenter> extends App
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(logoutReceiver);
         presenter.onDetach();
     }
 

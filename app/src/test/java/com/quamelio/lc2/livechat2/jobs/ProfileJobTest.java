@@ -124,6 +124,7 @@ public class ProfileJobTest {
         AnnAtWork.confirm();
         Lc2Run.waitFor("Ann gone from the gateway", () -> !ann.run.ann.connected());
         assertTrue(ann.run.ann.pushRegistrations.isEmpty());
+        Lc2Run.waitFor("the main tabs closed", ann.main::isFinishing);
     }
 
     /** The page the program opened in the browser. */

@@ -49,6 +49,7 @@ public class SessionJobsTest {
                 new RouteBuilder(Lc2Run.app()).userDetails(alice.id).build().getIntent()).setup().get();
         run.server.logOut(run.ann);
         Lc2Run.waitFor("the details closed", details::isFinishing);
+        Lc2Run.waitFor("the main tabs behind it closed", main::isFinishing);
         Lc2Run.waitFor("logged out", () -> !ApplicationStatusRepo.INSTANCE.isLoggedIn());
 
         run.relaunch();
