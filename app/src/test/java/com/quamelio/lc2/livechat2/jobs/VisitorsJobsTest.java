@@ -3,6 +3,12 @@ package com.quamelio.lc2.livechat2.jobs;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quamelio.R;
 import com.quamelio.lc2.livechat2.api.model.visitor.VisitorModel;
@@ -11,6 +17,7 @@ import com.quamelio.lc2.livechat2.ui.activities.ConversationActivity;
 import com.quamelio.lc2.livechat2.ui.activities.MainActivityImpl;
 import com.quamelio.lc2.livechat2.ui.activities.VisitorDetailsActivity;
 import com.quamelio.livechat3.Lc2Run;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,18 +49,31 @@ public class VisitorsJobsTest {
         run.close();
     }
 
+    /** Draws the visitors list and reads the section header drawn over this visitor's row. */
+    private String drawnHeader(String visitor) {
+        View row = Lc2Run.find(main.getWindow().getDecorView(), visitor);
+        while (!(row.getParent() instanceof RecyclerView))
+            row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row.getParent();
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        View header = ((StickyRecyclerHeadersDecoration) list.getItemDecorationAt(0)).getHeaderView(list, list.getChildAdapterPosition(row));
+        return ((TextView) header.findViewById(R.id.chat_list_item_header)).getText().toString();
+    }
+
     @Test
     public void aQueuedVisitorIsPickedFromTheQueue() {
         Lc2Server.Visitor carl = run.server.visitorArrives("Carl", "http://shop.example/cart");
         run.server.visitorQueues(carl.id);
         Lc2Run.waitForOnScreen(main, "Carl");
         Lc2Run.waitFor("the queued badge", () -> "1".equals(Lc2Run.badge(main, "Visitors")));
+        Lc2Run.waitFor("the drawn queued header", () -> "QUEUED (1)".equals(drawnHeader("Carl")));
         System.out.println("Visitors tab: " + Lc2Run.screen(main.getWindow().getDecorView()));
         Lc2Run.tap(main.getWindow().getDecorView(), "Carl");
         Intent conversation = Lc2Run.startedIntent(ConversationActivity.class);
         assertEquals(carl.id, conversation.getStringExtra("extra_visitor_id"));
         assertEquals("chatting", carl.state);
         assertEquals("ann@example.com", carl.chat.agents.get(0));
+        Lc2Run.waitFor("the drawn chatting header", () -> "CHATTING (1)".equals(drawnHeader("Carl")));
     }
 
     @Test

@@ -38,12 +38,14 @@ public class VisitorFragmentImpl extends BaseListFragmentImpl<VisitorPresenterIm
             getPresenter().onDetailsClick(model);
         }
     };
+    private StickyRecyclerHeadersDecoration headersDecoration;
 
     @Override
     protected RecyclerView.ItemDecoration[] newItemDecoratorsInstance() {
         // The cast requires the adapter to implement HeaderAdapter and to exist before decorators
         // are built.
-        return new RecyclerView.ItemDecoration[]{new StickyRecyclerHeadersDecoration((StickyRecyclerHeadersAdapter) adapter)};
+        headersDecoration = new StickyRecyclerHeadersDecoration((StickyRecyclerHeadersAdapter) adapter);
+        return new RecyclerView.ItemDecoration[]{headersDecoration};
     }
 
     @Override
@@ -58,11 +60,14 @@ public class VisitorFragmentImpl extends BaseListFragmentImpl<VisitorPresenterIm
     }
 
     /**
-     * Fails with a cast error if the adapter is not a VisitorAdapter.
+     * Fails with a cast error if the adapter is not a VisitorAdapter. The drawn headers are let go,
+     * so the list draws them again with the new counts.
      */
     @Override
     public void setStateCounts(HashMap<Integer, Integer> stateCounts) {
         ((VisitorAdapter) adapter).setStateCounts(stateCounts);
+        headersDecoration.invalidateHeaders();
+        getView().findViewById(R.id.list).invalidate();
     }
 
     @Override
