@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.schedulers.TestScheduler;
 
 import stubs.lc4server.Lc4Server;
 
@@ -47,9 +50,10 @@ public class ConversationTest {
         server.say(chat, alice, "Do you ship abroad?");
     }
 
-    private void open() {
+    private void open() throws Exception {
         Lc4Run.signIn();
         host = Lc4Run.open();
+        Lc4Run.waitFor("Alice's chat", () -> Lc4Run.screen(host).contains("Alice"));
         Lc4Run.click(host, "Alice");
         Lc4Run.waitFor("conversation", () -> host.getTitle().equals("Alice"));
         System.out.println("LC4 conversation: " + Lc4Run.screen(host));
@@ -61,7 +65,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void readSendAndSeen() {
+    public void readSendAndSeen() throws Exception {
         open();
         assertEquals("Alice", host.getTitle().toString());
         Lc4Run.waitFor("seen mark", () -> server.seenBy(chat, ann).size() == 1);
@@ -75,7 +79,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void cannedResponseReplacesTheHashQuery() {
+    public void cannedResponseReplacesTheHashQuery() throws Exception {
         server.addCanned("We ship to all of Europe.", "shipping");
         open();
         type("Sure! #ship");
@@ -102,7 +106,8 @@ public class ConversationTest {
         type(text);
         host.findViewById(R.id.send).performClick();
         Lc4Run.waitFor("not sent", () -> Lc4Run.screen(host).contains("Not sent"));
-        SocketWrapperImpl.getInstance().connect();
+        // the program's check, every minute while a screen is shown, opens the socket again
+        Lc4Run.clock.advanceTimeBy(60, TimeUnit.SECONDS);
         Lc4Run.waitFor("reconnected", () -> SocketWrapperImpl.getInstance().getSocketState() == 3);
         Lc4Run.click(host, R.id.message_error);
     }
@@ -113,7 +118,8 @@ public class ConversationTest {
     }
 
     @Test
-    public void failedMessageIsRetriedOrDeleted() {
+    public void failedMessageIsRetriedOrDeleted() throws Exception {
+        Lc4Run.clock = new TestScheduler();
         open();
         sendLost("Are you there?");
         pick(1);
@@ -128,7 +134,7 @@ public class ConversationTest {
     }
 
     @Test
-    public void olderMessagesLoadOnScroll() {
+    public void olderMessagesLoadOnScroll() throws Exception {
         for (int i = 1; i <= 15; i++)
             server.say(chat, alice, "m" + i);
         open();

@@ -11,9 +11,8 @@ import android.widget.TextView;
 
 import com.quamelio.lc2.foundation.api.SocketWrapperImpl;
 import com.quamelio.lc2.foundation.api.repo.CannedRepoImpl;
-import com.quamelio.lc2.livechat2.LC2AppEventsListener;
-import com.quamelio.lc2.livechat2.LiveChatApplication;
-import com.quamelio.lc2.livechat4.api.LC4WebSocketImpl;
+import com.quamelio.lc2.foundation.rx.PublishSubject;
+import com.quamelio.lc2.livechat2.api.repos.ApplicationStatusRepo;
 import com.quamelio.lc2.livechat4.api.repos.LC4BroadcastRepoImpl;
 import com.quamelio.lc2.livechat4.api.repos.LC4ContextRepoImpl;
 import com.quamelio.lc2.livechat4.api.repos.LC4EntitiesRepoImpl;
@@ -21,46 +20,53 @@ import com.quamelio.lc2.livechat4.api.repos.LC4RequestRepoImpl;
 import com.quamelio.lc2.livechat4.api.request.LoginRequest;
 import com.quamelio.lc2.livechat4.api.retrofit.AuthenticationClient;
 import com.quamelio.lc2.livechat4.ui.activities.LC4MainActivity;
+import com.quamelio.livechat3.AppStart;
+import com.quamelio.livechat3.BaseApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import stubs.lc4server.Lc4Server;
 
 /**
- * Runs LC4 against its stand-in: the settings point the program at it, an agent signs in and the
- * LC4 socket opens as a login would, and the host activity starts from its intent.
+ * Runs LC4 against its stand-in: the settings point the program at it, Ann signs in through the
+ * sign-in API (this version has no sign-in screen), and the host activity starts from its intent
+ * in a new process, where it starts LC4 itself.
  */
 public class Lc4Run {
 
     public static Lc4Server server;
+    /** When a test sets it before open, the clock of the socket wrapper's minute check. */
+    public static TestScheduler clock;
 
     /** A fresh stand-in state with one agent, Ann, and the program pointed at it; Ann's id. */
     public static String start() throws Exception {
-        clear();
+        clock = null;
         if (server == null) {
             server = new Lc4Server();
             server.start();
         }
         server.reset();
         RuntimeEnvironment.getApplication().getSharedPreferences("LcPrefs", 0).edit()
-                .putString("lc4_api_url", server.apiUrl()).putString("lc4_sso_url", server.apiUrl()).commit();
+                .putString("lc4_api_url", server.apiUrl()).putString("lc4_sso_url", server.apiUrl())
+                .putString("lc4_socket_url", server.socketUrl()).commit();
+        clear();
         return server.addAgent("ann@example.com", "secret", "Ann Lee");
     }
 
-    /** The program started, its socket closed and its LC4 repos empty. */
-    public static void clear() {
-        LiveChatApplication.getInstance().init(RuntimeEnvironment.getApplication(), new LC2AppEventsListener() {
-            public boolean isUsingLiveChat2() { return false; }
-            public void onInvalidTokenLoginError() { }
-            public void onLC2UserLoggedOut(Activity activity) { }
-            public void onUserMigratingToLC3(Activity activity, String organizationId, String groupId) { }
-        });
-        SocketWrapperImpl.getInstance().disconnect();
+    /** A new process with the LC2 layer started by the program's initialiser, and the LC4 repos empty. */
+    public static void clear() throws Exception {
+        newProcess();
+        BaseApplication.getInstance().initializeLC2Application();
         LC4ContextRepoImpl.getInstance().clear();
         LC4EntitiesRepoImpl.getInstance().clear();
         LC4RequestRepoImpl.getInstance().clear();
@@ -68,19 +74,51 @@ public class Lc4Run {
         CannedRepoImpl.getInstance().clear();
     }
 
-    /** Signs in through the sign-in API, then opens the LC4 socket and waits for the contexts. */
-    public static void signIn() {
-        AuthenticationClient.INSTANCE.signIn(new LoginRequest("ann@example.com", "secret")).toBlocking().first();
-        SocketWrapperImpl.getInstance().setConfiguration(server.socketUrl(), new LC4WebSocketImpl());
-        SocketWrapperImpl.getInstance().connect();
-        waitFor("contexts", () -> LC4ContextRepoImpl.getInstance().hadContextInit().toBlocking().first());
+    /**
+     * Forgets the program's singletons, as a new process starts without them. The status and
+     * screen streams start afresh, so the listeners of an earlier program in this JVM, its socket
+     * wrapper among them, hear nothing more; that wrapper is disconnected and loses its socket.
+     */
+    private static void newProcess() throws Exception {
+        Field instance = SocketWrapperImpl.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            SocketWrapperImpl.getInstance().disconnect();
+            set(SocketWrapperImpl.getInstance(), "liveChatSocket", null);
+            instance.set(null, null);
+        }
+        set(ApplicationStatusRepo.INSTANCE, "userStatusObservable", PublishSubject.createWith(1));
+        set(ApplicationStatusRepo.INSTANCE, "screenObservable", PublishSubject.createWith(1));
+        AppStart.relaunch();
     }
 
-    public static LC4MainActivity open() {
+    private static void set(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+
+    /** Signs in through the sign-in API, which stores the session cookie. */
+    public static void signIn() {
+        AuthenticationClient.INSTANCE.signIn(new LoginRequest("ann@example.com", "secret")).toBlocking().first();
+    }
+
+    /**
+     * Starts the host from its intent in a new process; it is shown once the contexts its socket
+     * brings are in, as the main looper runs here only while a test waits.
+     */
+    public static LC4MainActivity open() throws Exception {
+        newProcess();
+        // the socket wrapper is made as the host starts the program; only its timers take the clock
+        if (clock != null)
+            RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LC4MainActivity.class);
-        LC4MainActivity host = Robolectric.buildActivity(LC4MainActivity.class, intent).setup().get();
+        ActivityController<LC4MainActivity> host = Robolectric.buildActivity(LC4MainActivity.class, intent).create();
+        RxJavaHooks.reset();
+        waitFor("contexts", () -> LC4ContextRepoImpl.getInstance().hadContextInit().toBlocking().first());
+        host.start().postCreate(null).resume().visible();
         idle();
-        return host;
+        return host.get();
     }
 
     public static void idle() {

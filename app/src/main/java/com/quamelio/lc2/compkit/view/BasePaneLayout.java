@@ -124,7 +124,7 @@ public abstract class BasePaneLayout extends FrameLayout {
             // Requests go to containers in the set's order, so the first one fills the leftmost
             // pane.
             Iterator<NavigationRequest> iterator = requests.iterator();
-            // Screen info is rebuilt from the details fragments this pass replaces.
+            // Screen info is rebuilt from the details fragments this pass puts in.
             ApplicationStatusRepo.INSTANCE.clearScreenInfo();
             int margin = 0;
             for (int i = 0; i < containers.size(); i++) {
@@ -168,9 +168,6 @@ public abstract class BasePaneLayout extends FrameLayout {
                             String id = "";
                             if (f instanceof DetailsFragment) {
                                 id = ((DetailsFragment) f).getDetailsId();
-                                ScreenInfo screenInfo = ((DetailsFragment) f).getScreenInfo();
-                                ApplicationStatusRepo.INSTANCE.addScreen(screenInfo);
-                                Lc4Analytics.pageView(screenInfo.getScreenName());
                             }
                             savedStateMap.putOrReplace(f.getClass().getSimpleName() + id, fragmentManager.saveFragmentInstanceState(f));
                         }
@@ -185,7 +182,13 @@ public abstract class BasePaneLayout extends FrameLayout {
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                         transaction.replace(v.getId(), fr);
-                        transaction.commit();
+                        // Committed at once, so the new fragment has its details id.
+                        transaction.commitNow();
+                        if (fr instanceof DetailsFragment) {
+                            ScreenInfo screenInfo = ((DetailsFragment) fr).getScreenInfo();
+                            ApplicationStatusRepo.INSTANCE.addScreen(screenInfo);
+                            Lc4Analytics.pageView(screenInfo.getScreenName());
+                        }
                     } else {
                         // The same fragment stays, so it is refreshed in place instead.
                         if (f instanceof DetailsFragment) {

@@ -6,6 +6,7 @@ import com.quamelio.lc2.foundation.containers.Tuple;
 import com.quamelio.lc2.foundation.helpers.CookieHelper;
 import com.quamelio.lc2.foundation.helpers.Logger;
 import com.quamelio.lc2.foundation.json.JsonMapper;
+import com.quamelio.lc2.livechat2.api.repos.ApplicationStatusRepo;
 import com.quamelio.lc2.livechat4.api.analytics.Lc4Analytics;
 import com.quamelio.lc2.livechat4.api.repos.LC4ApplicationRepoImpl;
 import com.quamelio.lc2.livechat4.api.repos.LC4RequestRepoImpl;
@@ -55,9 +56,17 @@ public class LC4WebSocketImpl extends LiveChatSocket {
         }
     };
 
+    /**
+     * As the LC2 socket's handshake does, a logged-out or failed user state moves to logging, so the
+     * socket wrapper keeps this socket open.
+     */
     @Override
     public void connect(String url) {
         super.connect(url);
+        int userState = ApplicationStatusRepo.INSTANCE.getCurrentUserState();
+        if (userState == 3 || userState == 5) {
+            ApplicationStatusRepo.INSTANCE.logging();
+        }
         removeFromLifeCycle(SENDER_SUBSCRIPTION);
         addToLifeCycle(SENDER_SUBSCRIPTION, senderSubject.subscribe(this::write, Logger::log));
         removeFromLifeCycle(SOCKET_SUBSCRIPTION);

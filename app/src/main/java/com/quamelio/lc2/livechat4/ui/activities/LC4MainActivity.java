@@ -7,11 +7,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
+import com.quamelio.lc2.foundation.api.SocketWrapperImpl;
 import com.quamelio.lc2.foundation.helpers.Logger;
 import com.quamelio.lc2.foundation.routes.NavigableActivity;
 import com.quamelio.lc2.foundation.routes.NavigationRequest;
 import com.quamelio.lc2.livechat2.ui.interactors.NavigationInteractor;
+import com.quamelio.lc2.livechat4.api.LC4WebSocketImpl;
 import com.quamelio.lc2.livechat4.ui.views.LC4PaneLayout;
+import com.quamelio.livechat3.BaseApplication;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -22,12 +25,15 @@ import java.util.TreeSet;
 /**
  * Host of the LC4 screens: a pane layout filled from the navigation requests the LC4 presenters
  * send through ApplicationStatusRepo. It opens on the chats list; a request replaces its column
- * and closes the columns right of it, and back closes the rightmost one.
+ * and closes the columns right of it, and back closes the rightmost one. It starts the program's
+ * LC2 layer and opens the LC4 socket at the "lc4_socket_url" setting in LcPrefs, with the cookie
+ * that sign-in stored.
  */
 public class LC4MainActivity extends AppCompatActivity implements NavigableActivity {
 
     private static final String EXTRA_REQUESTS = "requests";
     private static final String EXTRA_PANES = "panes";
+    private static final String SOCKET_URL = "wss://gateway.chatvendor.example/socket";
 
     private final NavigationInteractor navigationInteractor = new NavigationInteractor();
     private LC4PaneLayout paneLayout;
@@ -36,7 +42,11 @@ public class LC4MainActivity extends AppCompatActivity implements NavigableActiv
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        BaseApplication.getInstance().initializeLC2Application();
         super.onCreate(savedInstanceState);
+        SocketWrapperImpl.getInstance().setConfiguration(getSharedPreferences("LcPrefs", MODE_PRIVATE)
+                .getString("lc4_socket_url", SOCKET_URL), new LC4WebSocketImpl());
+        SocketWrapperImpl.getInstance().connect();
         paneLayout = new LC4PaneLayout(this);
         setContentView(paneLayout);
         navigationSubscription = navigationInteractor.observeNavigationRequests()
