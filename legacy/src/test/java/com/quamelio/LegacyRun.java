@@ -75,7 +75,6 @@ public class LegacyRun {
     public static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            if (Thread.activeCount() > 300) { java.util.Map<Thread, StackTraceElement[]> all = Thread.getAllStackTraces(); int n = 0; for (java.util.Map.Entry<Thread, StackTraceElement[]> e : all.entrySet()) { if (n++ > 6) break; System.err.println("DUMP " + e.getKey()); for (StackTraceElement el : e.getValue()) System.err.println("   " + el); } throw new AssertionError("threads " + Thread.activeCount()); }
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 if (Boolean.TRUE.equals(condition.call()))

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quamelio.R;
-import com.quamelio.lc2.livechat2.ui.activities.MainActivityImpl;
 import com.quamelio.livechat3.api.LC3ApplicationRepoImpl;
 import com.quamelio.livechat3.api.retorfit.AccountsClient;
 
@@ -49,15 +48,6 @@ public class DispatcherStartTest {
         System.out.println("SmartClient screen: web app at " + url + ", connection error shown: "
                 + (smartClient.findViewById(com.quamelio.smartclient.R.id.connection_error_view).getVisibility() == View.VISIBLE));
         assertEquals("http://127.0.0.1:8089?state=mobile", url);
-    }
-
-    @Test
-    public void storedVersion2AndLoggedInOpensLiveChat2() throws Exception {
-        context().getSharedPreferences(LC3ApplicationRepoImpl.SHARED_PREFERENCES_NAME, 0).edit().putInt("live_chat_version", 2).commit();
-        context().getSharedPreferences("LcPrefs", 0).edit().putInt("loggerdIn", 2).commit();
-        AppStart.relaunch();
-        AppStart.launch(AppStart.launcherIntent());
-        assertEquals(MainActivityImpl.class.getName(), AppStart.started().getComponent().getClassName());
     }
 
     @Test

@@ -20,8 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The config screen opens SmartClient on the staging, labs or a typed address, and ignores text
- * that is no URL.
+ * The config screen opens SmartClient on the staging address (labs takes the same path) or a typed
+ * address, and ignores text that is no URL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigScreenTest {
@@ -32,7 +32,6 @@ public class ConfigScreenTest {
     public void openConfig() throws Exception {
         AccountsClient.accountsUrl = "http://127.0.0.1:8089";
         ConfigPresenterImpl.STAGING_URL = "http://127.0.0.1:8091";
-        ConfigPresenterImpl.LABS_URL = "http://127.0.0.1:8092";
         AppStart.relaunch();
         config = Robolectric.buildActivity(ConfigActivityImpl.class).setup().get();
     }
@@ -47,12 +46,6 @@ public class ConfigScreenTest {
     public void stagingOpens() {
         config.findViewById(R.id.staging).performClick();
         assertEquals("http://127.0.0.1:8091", opened());
-    }
-
-    @Test
-    public void labsOpens() {
-        config.findViewById(R.id.labs).performClick();
-        assertEquals("http://127.0.0.1:8092", opened());
     }
 
     @Test

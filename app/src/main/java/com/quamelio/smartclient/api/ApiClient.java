@@ -6,10 +6,6 @@ import com.quamelio.lc2.foundation.api.NetworkUtils;
 import com.quamelio.lc2.livechat2.api.repos.MyProfileRepo;
 import com.quamelio.smartclient.api.repos.ApplicationRepo;
 
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -25,11 +21,6 @@ import retrofit2.http.Header;
 public enum ApiClient {
     INSTANCE;
 
-    private final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(15, TimeUnit.SECONDS)
-            .build();
-
     /**
      * Runs asynchronously. A null region asks the address itself; a region (from an HTTP 421
      * answer's "region") asks that region's host, e.g. "api-fra.…" for "fra".
@@ -39,7 +30,6 @@ public enum ApiClient {
         String baseUrl = NetworkUtils.buildRegionalUrl(TextUtils.isEmpty(endpoint) ? MyProfileRepo.API_URL : endpoint, region);
         new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(LicenceService.class)

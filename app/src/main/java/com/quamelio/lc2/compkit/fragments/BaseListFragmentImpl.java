@@ -304,16 +304,12 @@ public abstract class BaseListFragmentImpl<P extends BaseListPresenterImpl> exte
 
     @Override
     public void setTitle(int titleId) {
-        if (getActivity() != null) {
-            getActivity().setTitle(titleId);
-        }
+        getActivity().setTitle(titleId);
     }
 
     @Override
     public void setTitle(String title) {
-        if (getActivity() != null) {
-            getActivity().setTitle(title);
-        }
+        getActivity().setTitle(title);
     }
 
     /**
@@ -331,25 +327,19 @@ public abstract class BaseListFragmentImpl<P extends BaseListPresenterImpl> exte
 
     @Override
     public void finish() {
-        if (getActivity() != null) {
-            getActivity().finish();
-        }
+        getActivity().finish();
     }
 
     @Override
     public void finishWithResult(int resultCode, Intent data) {
         Activity activity = getActivity();
-        if (activity != null) {
-            activity.setResult(resultCode, data);
-            activity.finish();
-        }
+        activity.setResult(resultCode, data);
+        activity.finish();
     }
 
     @Override
     public void onBackPressed() {
-        if (getActivity() != null) {
-            getActivity().onBackPressed();
-        }
+        getActivity().onBackPressed();
     }
 
     @Override

@@ -13,8 +13,7 @@ import com.quamelio.lc2.livechat2.api.analytics.model.LoginErrorAnalyticsModel;
 import org.json.JSONObject;
 
 /**
- * Static helpers that send events to Amplitude. Every helper wraps its work in try/catch, so an
- * analytics failure never reaches the caller. Before initialize, Amplitude drops the events.
+ * Static helpers that send events to Amplitude. Before initialize, Amplitude drops the events.
  */
 public class Analytics {
 
@@ -75,20 +74,17 @@ public class Analytics {
    */
   public static void loggedIn(String licenseType, String license, String permission, String salesPlan,
                               boolean twoFactor, boolean google, Boolean autoLogin) {
-    try {
-      Identify identify = new Identify();
-      identify.set(KEY_LICENSE, license);
-      identify.set(KEY_LICENSE_TYPE, licenseType);
-      identify.set(KEY_PERMISSION, permission);
-      identify.set(KEY_SALES_PLAN, salesPlan);
-      // Adds 1 to the stored user property on every call, so it counts logins.
-      identify.add(KEY_ANDROID_LOGIN_COUNT, 1);
-      Amplitude.getInstance().identify(identify);
+    Identify identify = new Identify();
+    identify.set(KEY_LICENSE, license);
+    identify.set(KEY_LICENSE_TYPE, licenseType);
+    identify.set(KEY_PERMISSION, permission);
+    identify.set(KEY_SALES_PLAN, salesPlan);
+    // Adds 1 to the stored user property on every call, so it counts logins.
+    identify.add(KEY_ANDROID_LOGIN_COUNT, 1);
+    Amplitude.getInstance().identify(identify);
 
-      log(EVENT_LOGGED_IN, new LoggedInAnalyticsModel(license, twoFactor, google, "Android",
-          Boolean.TRUE.equals(autoLogin)));
-    } catch (Exception ignored) {
-    }
+    log(EVENT_LOGGED_IN, new LoggedInAnalyticsModel(license, twoFactor, google, "Android",
+        Boolean.TRUE.equals(autoLogin)));
   }
 
   public static void loggedOut(String license) {

@@ -87,8 +87,6 @@ public class LC4ConversationPresenterImpl extends BaseConversationPresenterImpl<
         this.clientIconVisibilitySubject = new ReplySubject<>(false);
     }
 
-    static void updateOffsetForCombinedIncomingMessage(Boolean visible, ContextModel contextModel) {}
-
     private boolean configChanged(Pair<Integer, Integer> newConfig) {
         boolean result = false;
         if (savedConfig == null) {
