@@ -7,9 +7,10 @@ package com.quamelio.model;
 public class TicketsModel
 {
 
-    private String ticket = null;
+    // Volatile: a link's thread polls them while the connection's thread sets them.
+    private volatile String ticket = null;
 
-    private int result = -1;
+    private volatile int result = -1;
 
     private static final TicketsModel ourInstance = new TicketsModel();
 
