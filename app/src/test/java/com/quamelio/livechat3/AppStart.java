@@ -16,10 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
+import timber.log.Timber;
+
 /**
  * Starts the current program as a new process would: the stacks' singletons of an earlier test's
- * application are forgotten, BaseApplication.onCreate runs with the stored settings, and the
- * launcher activity is started.
+ * application and its planted log trees are forgotten, BaseApplication.onCreate runs with the
+ * stored settings, and the launcher activity is started.
  */
 public final class AppStart {
 
@@ -32,6 +34,7 @@ public final class AppStart {
         forget(ApplicationRepo.class, "INSTANCE");
         forget(LiveChatApplication.class, "instance");
         forget(SmartClientApplication.class, "instance");
+        Timber.uprootAll();
         BaseApplication application = (BaseApplication) RuntimeEnvironment.getApplication();
         application.onCreate();
         return application;
