@@ -3,10 +3,9 @@ package com.quamelio.lc2.livechat2.jobs;
 import static org.junit.Assert.assertEquals;
 
 import com.quamelio.R;
-import com.quamelio.lc2.foundation.routes.RouteBuilder;
 import com.quamelio.lc2.livechat2.api.repos.ApplicationStatusRepo;
+import com.quamelio.lc2.livechat2.ui.activities.ConversationActivity;
 import com.quamelio.lc2.livechat2.ui.activities.MainActivityImpl;
-import com.quamelio.lc2.livechat2.ui.activities.VisitorDetailsActivity;
 import com.quamelio.livechat3.AppStart;
 import com.quamelio.livechat3.Lc2Run;
 import com.quamelio.livechat3.MainDispatcherActivity;
@@ -15,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.lc2server.Lc2Server;
@@ -44,11 +42,12 @@ public class SessionJobsTest {
     @Test
     public void aForcedLogOutClosesTheScreensAndTheNextStartShowsTheRememberedAgent() throws Exception {
         Lc2Server.Visitor alice = run.server.visitorArrives("Alice", "http://shop.example/");
-        Lc2Run.waitFor("Alice known", () -> com.quamelio.lc2.livechat2.api.repos.VisitorsRepo.INSTANCE.getVisitorById(alice.id) != null);
-        VisitorDetailsActivity details = Robolectric.buildActivity(VisitorDetailsActivity.class,
-                new RouteBuilder(Lc2Run.app()).userDetails(alice.id).build().getIntent()).setup().get();
+        run.server.visitorStartsChat(alice.id);
+        Lc2Run.waitForOnScreen(main, "Alice");
+        Lc2Run.tap(main.getWindow().getDecorView(), "Alice");
+        ConversationActivity chat = run.started(ConversationActivity.class);
         run.server.logOut(run.ann);
-        Lc2Run.waitFor("the details closed", details::isFinishing);
+        Lc2Run.waitFor("the conversation closed", chat::isFinishing);
         Lc2Run.waitFor("the main tabs behind it closed", main::isFinishing);
         Lc2Run.waitFor("logged out", () -> !ApplicationStatusRepo.INSTANCE.isLoggedIn());
 
