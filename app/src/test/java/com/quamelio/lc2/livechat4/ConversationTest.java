@@ -121,6 +121,11 @@ public class ConversationTest {
     public void failedMessageIsRetriedOrDeleted() throws Exception {
         Lc4Run.clock = new TestScheduler();
         open();
+        // back from the customer's details, the conversation shown is the one that stayed
+        Lc4Run.click(host, R.id.client_details);
+        Lc4Run.waitFor("details", () -> Lc4Run.screen(host).contains("alice@example.com"));
+        host.onBackPressed();
+        Lc4Run.waitFor("conversation again", () -> Lc4Run.screen(host).contains("Do you ship abroad?"));
         sendLost("Are you there?");
         pick(1);
         Lc4Run.waitFor("retried message at the server", () -> server.messages(chat).contains("Are you there?"));

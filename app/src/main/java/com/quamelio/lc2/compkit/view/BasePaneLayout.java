@@ -124,7 +124,7 @@ public abstract class BasePaneLayout extends FrameLayout {
             // Requests go to containers in the set's order, so the first one fills the leftmost
             // pane.
             Iterator<NavigationRequest> iterator = requests.iterator();
-            // Screen info is rebuilt from the details fragments this pass puts in.
+            // Screen info is rebuilt from the details fragments this pass puts in or keeps.
             ApplicationStatusRepo.INSTANCE.clearScreenInfo();
             int margin = 0;
             for (int i = 0; i < containers.size(); i++) {
@@ -193,6 +193,7 @@ public abstract class BasePaneLayout extends FrameLayout {
                         // The same fragment stays, so it is refreshed in place instead.
                         if (f instanceof DetailsFragment) {
                             ((DetailsFragment) f).updateViewConfiguration();
+                            ApplicationStatusRepo.INSTANCE.addScreen(((DetailsFragment) f).getScreenInfo());
                         }
                         if (f instanceof MasterFragment) {
                             if (!TextUtils.isEmpty(navigationRequest.getOpenId())) {
