@@ -2,6 +2,7 @@ package com.quamelio.lc2.livechat4;
 
 import static org.junit.Assert.assertFalse;
 
+import com.quamelio.lc2.foundation.api.SocketWrapperImpl;
 import com.quamelio.lc2.livechat4.ui.activities.LC4MainActivity;
 
 import org.junit.Test;
@@ -10,12 +11,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.schedulers.TestScheduler;
 
 import stubs.lc4server.Lc4Server;
 
 /**
  * The chats list, filled from the stand-in: chats in their sections, unread badges and a
- * visitor's typing preview.
+ * visitor's typing preview; a dropped socket comes back while only the list shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -33,6 +37,7 @@ public class ChatsListTest {
         server.join(server.visitorArrives("Carol", "carol@example.com", "UTC"), server.addAgent("joe@example.com", "pw", "Joe"));
         server.setState(server.visitorArrives("Dave", "dave@example.com", "UTC"), "inactive");
         Lc4Run.signIn();
+        Lc4Run.clock = new TestScheduler();
         LC4MainActivity host = Lc4Run.open();
 
         // the section counts are redrawn every 300 ms
@@ -47,5 +52,11 @@ public class ChatsListTest {
         server.type(waiting, server.visitor(waiting), "Hello, anyone?");
         Lc4Run.waitFor("typing preview", () -> Lc4Run.screen(host).contains("Hello, anyone?"));
         System.out.println("LC4 chats, Bob typing: " + Lc4Run.screen(host));
+
+        // the program's check, every minute while a screen is shown, opens the socket again
+        server.dropConnections();
+        Lc4Run.waitFor("dropped", () -> SocketWrapperImpl.getInstance().getSocketState() != 3);
+        Lc4Run.clock.advanceTimeBy(60, TimeUnit.SECONDS);
+        Lc4Run.waitFor("reconnected", () -> SocketWrapperImpl.getInstance().getSocketState() == 3);
     }
 }

@@ -124,7 +124,8 @@ public abstract class BasePaneLayout extends FrameLayout {
             // Requests go to containers in the set's order, so the first one fills the leftmost
             // pane.
             Iterator<NavigationRequest> iterator = requests.iterator();
-            // Screen info is rebuilt from the details fragments this pass puts in or keeps.
+            // Screen info is rebuilt from the master and details fragments this pass puts in or
+            // keeps; page views are sent for details screens only.
             ApplicationStatusRepo.INSTANCE.clearScreenInfo();
             int margin = 0;
             for (int i = 0; i < containers.size(); i++) {
@@ -188,6 +189,8 @@ public abstract class BasePaneLayout extends FrameLayout {
                             ScreenInfo screenInfo = ((DetailsFragment) fr).getScreenInfo();
                             ApplicationStatusRepo.INSTANCE.addScreen(screenInfo);
                             Lc4Analytics.pageView(screenInfo.getScreenName());
+                        } else if (fr instanceof MasterFragment) {
+                            ApplicationStatusRepo.INSTANCE.addScreen(((MasterFragment) fr).getScreenInfo());
                         }
                     } else {
                         // The same fragment stays, so it is refreshed in place instead.
@@ -196,6 +199,7 @@ public abstract class BasePaneLayout extends FrameLayout {
                             ApplicationStatusRepo.INSTANCE.addScreen(((DetailsFragment) f).getScreenInfo());
                         }
                         if (f instanceof MasterFragment) {
+                            ApplicationStatusRepo.INSTANCE.addScreen(((MasterFragment) f).getScreenInfo());
                             if (!TextUtils.isEmpty(navigationRequest.getOpenId())) {
                                 ((MasterFragment) f).setOpenId(navigationRequest.getOpenId());
                                 // Clearing the open id keeps a later pass from opening it again.
