@@ -84,10 +84,18 @@ public abstract class BaseViewModel implements Parcelable {
 
         // Hashes the same two fields equals compares; for an id hash h and type t the result is
         // 57498 + 37h + t.
-        result = 37 * result + id.hashCode();
+        result = 37 * result + caseInsensitiveHash(id);
         result = 37 * result + type;
 
         return result;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     public String getId(){
