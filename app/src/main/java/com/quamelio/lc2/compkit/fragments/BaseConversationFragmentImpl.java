@@ -319,6 +319,7 @@ public abstract class BaseConversationFragmentImpl<T extends BaseConversationPre
         }
         // Saved before overwriting, because type 4 depends on it.
         int previousType = currentlyDisplayedType;
+        Snackbar previousSnackbar = snackbar;
         currentlyDisplayedType = type;
 
         switch (type) {
@@ -362,7 +363,7 @@ public abstract class BaseConversationFragmentImpl<T extends BaseConversationPre
                 break;
         }
 
-        if (snackbar != null) {
+        if (snackbar != null && snackbar != previousSnackbar) {
             snackbar.show();
         }
     }
