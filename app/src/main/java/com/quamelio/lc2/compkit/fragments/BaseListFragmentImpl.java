@@ -196,6 +196,13 @@ public abstract class BaseListFragmentImpl<P extends BaseListPresenterImpl> exte
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (list != null) {
+            list.setAdapter(null);
+        }
+        list = null;
+        empty = null;
+        progress = null;
+        layoutManager = null;
         root = null;
     }
 
