@@ -76,7 +76,8 @@ public class DotProgressBar extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        updateRunning();
+        running = false;
+        removeCallbacks(step);
     }
 
     @Override
