@@ -2,6 +2,7 @@ package com.quamelio.lc2.compkit.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -20,6 +21,9 @@ public class RoundedCornerRelativeLayout extends RelativeLayout {
     // Android order: top-left, top-right, bottom-right, bottom-left; x and y radius for each.
     private final float[] radii = new float[8];
     private final Paint outsidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    {
+        outsidePaint.setColor(Color.TRANSPARENT);
+    }
     private final Path path = new Path();
     private final RectF rect = new RectF();
 
