@@ -235,12 +235,20 @@ public class SocketWrapperImpl implements SocketWrapper {
         if (liveChatSocket != null && liveChatSocket.isClosed() && socketState == SocketState.CONNECTED) {
             reconnect();
         } else {
-            if (socketState == SocketState.DISCONNECTED && !TextUtils.isEmpty(url)) {
-                Logger.logDebug("connect");
-                internalErrorDetailedCause = null;
-                // Leaving DISCONNECTED before opening makes a repeated connect() during the
-                // handshake a no-op rather than a second connection.
-                reconnecting();
+            boolean opening;
+            // Only the check and the move out of DISCONNECTED are locked, so two threads cannot
+            // both open the socket; the socket is opened outside the lock.
+            synchronized (this) {
+                opening = socketState == SocketState.DISCONNECTED && !TextUtils.isEmpty(url);
+                if (opening) {
+                    Logger.logDebug("connect");
+                    internalErrorDetailedCause = null;
+                    // Leaving DISCONNECTED before opening makes a repeated connect() during the
+                    // handshake a no-op rather than a second connection.
+                    reconnecting();
+                }
+            }
+            if (opening) {
                 liveChatSocket.connect(url);
             } else {
                 Logger.logDebug("could not init connection - socketState:" + SocketState.fromInt(socketState) + " url:" + url);
