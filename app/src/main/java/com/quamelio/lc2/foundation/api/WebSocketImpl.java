@@ -118,13 +118,15 @@ public class WebSocketImpl extends LiveChatSocket {
                     .observeOn(Schedulers.io())
                     .switchMap(tuple -> Observable.<String>create(emitter -> {
                 // Runs once per request and emits nothing, so nothing reaches the subscriber
-                // below; a request arriving while this check fails is dropped, not queued.
-                if (webSocket.isOpen()) {
+                // below; a request arriving while this check fails is reported as an error, not
+                // queued.
+                if (websocket.isOpen()) {
                     // Every outgoing request ends with CRLF, the same delimiter isMessageFinished
                     // looks for on incoming data.
-                    webSocket.sendText(tuple.getSecond().getData() + END_OF_LINE_CHAR);
-                    // The request is reported to callbackSubject only when it was written.
+                    websocket.sendText(tuple.getSecond().getData() + END_OF_LINE_CHAR);
                     callbackSubject.onNext(new Tuple<>(tuple.getSecond(), 3));
+                } else {
+                    callbackSubject.onNext(new Tuple<>(tuple.getSecond(), Request.ERROR));
                 }
             }))
                     .observeOn(SchedulerHelper.parserScheduler())
