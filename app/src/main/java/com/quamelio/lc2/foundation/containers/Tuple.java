@@ -53,6 +53,19 @@ public class Tuple<T1, T2> implements Comparable<Tuple<T1, T2>> {
 
     @Override
     public int compareTo(Tuple<T1, T2> another) {
-        return CompareHelper.compare(hashCode(), another.hashCode());  //TODO correct comparing
+        int result = compareElements(first, another.first);
+        if (result != 0) return result;
+        return compareElements(second, another.second);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int compareElements(Object a, Object b) {
+        if (a == b) return 0;
+        if (a == null) return -1;
+        if (b == null) return 1;
+        if (a instanceof Comparable && a.getClass() == b.getClass()) {
+            return ((Comparable<Object>) a).compareTo(b);
+        }
+        return CompareHelper.compare(a.hashCode(), b.hashCode());
     }
 }
