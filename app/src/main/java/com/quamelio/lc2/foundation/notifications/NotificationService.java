@@ -97,6 +97,7 @@ public class NotificationService {
             AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
             MediaPlayer player = new MediaPlayer();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             // Frees the player once playback ends, so nothing needs to keep a reference to it.
             player.setOnCompletionListener(mediaPlayer -> {
