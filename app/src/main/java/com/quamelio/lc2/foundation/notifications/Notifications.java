@@ -86,9 +86,9 @@ public class Notifications {
                 NOTIFICATION_MANAGER.cancel(NotificationTypes.NOTIFICATION_VISITOR, 0);
                 break;
             case ClearType.CHATS_CONVERSATION:
-                // The cancel loop runs over a snapshot, copied just before the set is cleared.
+                // The cancel loop runs over a snapshot, and only the snapshot's ids leave the set.
                 ArrayList<Integer> ids = new ArrayList<>(chatNotificationIds);
-                chatNotificationIds.clear();
+                chatNotificationIds.removeAll(ids);
 
                 for (int id : ids) {
                     NOTIFICATION_MANAGER.cancel(NotificationTypes.NOTIFICATION_CHAT_OR_MESSAGE, id);
