@@ -163,13 +163,16 @@ public class LiveChatApplication {
                     if (appState.intValue() == 4) {
 
                         // The push token is unregistered before any local state is cleared. If it
-                        // fails, the error reaches Logger::log and ends this subscription, so
-                        // later status changes are no longer handled.
-                        final UnregisterPushRequest request = new UnregisterPushRequest();
-                        request.setDeviceToken(LC4ApplicationRepoImpl.getInstance().getRegistrationId().toBlocking().first());
+                        // fails, the error is logged and the logout still goes ahead.
+                        try {
+                            final UnregisterPushRequest request = new UnregisterPushRequest();
+                            request.setDeviceToken(LC4ApplicationRepoImpl.getInstance().getRegistrationId().toBlocking().first());
 
-                        final Integer unregisterPushResponse = TransportService.send(request).toBlocking().first();
-                        return new Tuple<>(unregisterPushResponse, appState);
+                            final Integer unregisterPushResponse = TransportService.send(request).toBlocking().first();
+                            return new Tuple<>(unregisterPushResponse, appState);
+                        } catch (RuntimeException e) {
+                            Logger.log(e);
+                        }
                     }
                     // -1 marks that no unregister request was sent. Downstream only the second
                     // element is read.
