@@ -39,6 +39,8 @@ public class CannedAdd extends LiveChatHandler
 
             if ( cannedResponseJson != null ) {
                 JSONArray tags = cannedResponseJson.optJSONArray("tags");
+                if ( tags == null )
+                    tags = new JSONArray();
                 String[] tagsArray =  new String[tags.length()];
 
                 for (int i = 0, count = tags.length(); i< count; i++)
