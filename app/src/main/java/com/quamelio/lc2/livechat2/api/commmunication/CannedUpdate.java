@@ -38,6 +38,7 @@ public class CannedUpdate extends LiveChatHandler
 
             if ( cannedResponseJson != null ) {
                 JSONArray tags = cannedResponseJson.optJSONArray("tags");
+                if (tags == null) tags = new JSONArray();
                 String[] tagsArray =  new String[tags.length()];
 
                 for (int i = 0, count = tags.length(); i< count; i++)
