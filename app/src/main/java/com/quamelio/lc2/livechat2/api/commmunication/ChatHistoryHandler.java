@@ -52,7 +52,8 @@ public class ChatHistoryHandler extends LiveChatHandler {
                 authorName = MessageSerializer.decode(authorName);
                 // A line counts as the visitor's only when its decoded author equals the visitor's
                 // name.
-                boolean isVisitor = authorName.equals(VisitorsRepo.INSTANCE.getVisitorById(visitorId).getVisitorName());
+                boolean isVisitor = VisitorsRepo.INSTANCE.getVisitorById(visitorId) != null
+                        && authorName.equals(VisitorsRepo.INSTANCE.getVisitorById(visitorId).getVisitorName());
                 AgentModel author = isVisitor ? null : AgentsRepo.INSTANCE.getAgentByName(authorName);
                 // An agent not found by name is attributed to the own login. Visitor lines use the
                 // name as the id.
