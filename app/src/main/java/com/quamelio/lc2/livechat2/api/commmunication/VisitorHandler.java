@@ -57,6 +57,8 @@ public class VisitorHandler extends LiveChatHandler {
         visitor.setTitle(incomingVisitor.getTitle());
         visitor.setPreChatQuestions(incomingVisitor.getPreChatQuestions());
         visitor.setGeolocation(incomingVisitor.getGeolocation());
+        visitor.setEmail(incomingVisitor.getEmail());
+        visitor.setPageTitle(incomingVisitor.getPageTitle());
 
         // visitorName - host if empty, ip if both are empty
         if (!TextUtils.isEmpty(incomingVisitor.getVisitorName())) {
@@ -92,7 +94,7 @@ public class VisitorHandler extends LiveChatHandler {
         String stateStr = VisitorModel.State.codeFromState(incomingVisitor.getState());
         String visitorId = incomingVisitor.getVisitorId();
 
-        VisitorsRepo.INSTANCE.addVisitor(incomingVisitor);
+        VisitorsRepo.INSTANCE.addVisitor(visitor);
         try {
             // Each state from 0 to 6 feeds a message with its own field count back through
             // receive. Any other state sends nothing.
