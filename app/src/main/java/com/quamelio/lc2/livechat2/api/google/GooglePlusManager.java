@@ -154,7 +154,7 @@ public class GooglePlusManager {
     }
 
     public boolean hasIOExceptionOccurred() {
-    	return !"IOException".equals(mToken);
+    	return "IOException".equals(mToken);
     }
 
 	/**
