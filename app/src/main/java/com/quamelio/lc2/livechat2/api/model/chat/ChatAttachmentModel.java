@@ -65,7 +65,8 @@ public class ChatAttachmentModel {
                     AgentsRepo.INSTANCE.getAgent(author.login, false);
         }
 
-        return minLogin ? MyProfileRepo.INSTANCE.getName() : agent != null ? agent.getName() : visitor.getVisitorName();
+        return minLogin ? MyProfileRepo.INSTANCE.getName() : agent != null ? agent.getName()
+                : visitor != null ? visitor.getVisitorName() : author.login != null ? author.login : "";
     }
 
     public String getAttachmentToken() {
