@@ -197,7 +197,7 @@ public class VisitorModel implements Serializable
             if ( geolocation != null )
             {
                 String location = geolocation.getLatitude() + "," + geolocation.getLongitude();
-                url = "http://maps.googleapis.com/maps/api/staticmap?center=" + location;
+                url = "https://maps.googleapis.com/maps/api/staticmap?center=" + location;
                 url += "&scale=2&sensor=false&zoom=11&size=100x100&markers=color:red%7Clabel:A%7C";
                 url += location;
                 url += "&key=" + resources.getString(R.string.apiKey);
