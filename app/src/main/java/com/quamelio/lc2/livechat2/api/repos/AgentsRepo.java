@@ -55,8 +55,9 @@ public enum AgentsRepo {
             return agentsList.get(login);
         }
         if (create) {
-            addAgent(new AgentModel(login));
-            return null;
+            AgentModel model = new AgentModel(login);
+            addAgent(model);
+            return model;
         } else {
             return null;
         }
