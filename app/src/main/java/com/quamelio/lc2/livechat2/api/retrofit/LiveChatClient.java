@@ -148,7 +148,7 @@ public enum LiveChatClient {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Logger.logError("error: " + e);
                     }
 
                     @Override
