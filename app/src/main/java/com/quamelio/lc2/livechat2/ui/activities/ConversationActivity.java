@@ -56,7 +56,14 @@ public class ConversationActivity extends SimpleFragmentActivity<ConversationFra
 
     @Override
     public void playSoundNotification(int soundType) {
-        MediaPlayer.create(this, Notifications.getSoundResId(soundType)).start();
+        final MediaPlayer player = MediaPlayer.create(this, Notifications.getSoundResId(soundType));
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
     }
 
     @Override
