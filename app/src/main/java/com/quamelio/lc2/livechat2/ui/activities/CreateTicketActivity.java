@@ -81,6 +81,11 @@ public class CreateTicketActivity extends LcActivity implements View.OnClickList
                 assignee.setText(agent.getName());
                 mAssignedAgent = agent;
             }
+        } else {
+            String assignedLogin = savedInstanceState.getString(OPERATOR_ID);
+            if (assignedLogin != null) {
+                mAssignedAgent = AgentsRepo.INSTANCE.getAgent(assignedLogin, false);
+            }
         }
 
         visitorId = getIntent().getStringExtra("extra_visitor_id");
@@ -91,6 +96,14 @@ public class CreateTicketActivity extends LcActivity implements View.OnClickList
         // refreshIfDirty retries when the repos change.
         if (mChat != null && mVisitor != null) {
             initViews();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mAssignedAgent != null) {
+            outState.putString(OPERATOR_ID, mAssignedAgent.getLogin());
         }
     }
 
@@ -220,9 +233,9 @@ public class CreateTicketActivity extends LcActivity implements View.OnClickList
             ticket.setSubject(title.getText().toString());
             ticket.setMessage(generateTicketMessage());
             ticket.setGroups(new int[]{visitor.getGroup()});
-            // The assignee id is set only when the field has text. Otherwise it stays unset and is
-            // omitted from the form.
-            if (!TextUtils.isEmpty(assignee.getText().toString())) {
+            // The assignee id is set only when the field has text and an agent is held. Otherwise
+            // it stays unset and is omitted from the form.
+            if (!TextUtils.isEmpty(assignee.getText().toString()) && mAssignedAgent != null) {
                 ticket.setAssigneeId(mAssignedAgent.getLogin());
             }
 
