@@ -146,6 +146,7 @@ public abstract class LcActivity extends AppCompatActivity implements InAppNotif
         if ((subscription != null) && (!subscription.isUnsubscribed())) {
             subscription.unsubscribe();
         }
+        hideReconnectingDialog();
     }
 
     @Override
@@ -187,7 +188,14 @@ public abstract class LcActivity extends AppCompatActivity implements InAppNotif
 
     @Override
     public void playSoundNotification(int soundId) {
-        MediaPlayer.create(this, Notifications.getSoundResId(soundId)).start();
+        MediaPlayer player = MediaPlayer.create(this, Notifications.getSoundResId(soundId));
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
     }
 
     private class RefreshBroadcastReceiver extends BroadcastReceiver {
