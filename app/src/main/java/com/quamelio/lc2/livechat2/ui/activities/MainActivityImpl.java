@@ -136,8 +136,16 @@ public class MainActivityImpl extends BasePresenterActivity<MainActivityPresente
 
     @Override
     public void playSoundNotification(int soundId) {
-        if (getContext() != null)
-            MediaPlayer.create(MainActivityImpl.this, Notifications.getSoundResId(soundId)).start();
+        if (getContext() != null) {
+            MediaPlayer player = MediaPlayer.create(MainActivityImpl.this, Notifications.getSoundResId(soundId));
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            player.start();
+        }
     }
 
     @Override
