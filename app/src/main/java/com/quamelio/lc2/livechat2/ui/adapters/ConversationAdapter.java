@@ -111,11 +111,12 @@ public class ConversationAdapter extends BaseRecyclerAdapter {
     @Override
     public synchronized int addOrUpdate(BaseViewModel item) {
         BaseViewModel oldItem;
-        // Keeps the view type computed by the last scan, so a replaced message keeps its grouping
-        // until the next scan runs.
+        // Keeps the view type and shown state computed by the last scan, so a replaced message keeps
+        // its grouping and state until the next scan runs.
         int oldIndex = super.indexOf(item);
         if (oldIndex != -1 && (oldItem = getItem(oldIndex)) instanceof MessageViewModel && item instanceof MessageViewModel) {
             ((MessageViewModel) item).setViewType(((MessageViewModel) oldItem).getViewType());
+            ((MessageViewModel) item).setShowState(((MessageViewModel) oldItem).isShowState());
         }
         int index = super.addOrUpdate(item);
         if (index != -1 && item instanceof SneakPeekViewModel) {
@@ -131,7 +132,7 @@ public class ConversationAdapter extends BaseRecyclerAdapter {
         if (one instanceof MessageViewModel && two instanceof MessageViewModel) {
             // Only text, user id and status decide message equality. Pairs that are not both
             // messages always count as equal.
-            if (!((MessageViewModel) one).getText().equals(((MessageViewModel) two).getText()) || !((MessageViewModel) one).getUserId().equals(((MessageViewModel) two).getUserId()) || ((MessageViewModel) one).getStatus() != ((MessageViewModel) two).getStatus()) {
+            if (!((MessageViewModel) one).getText().equals(((MessageViewModel) two).getText()) || (((MessageViewModel) one).getUserId() == null ? ((MessageViewModel) two).getUserId() != null : !((MessageViewModel) one).getUserId().equals(((MessageViewModel) two).getUserId())) || ((MessageViewModel) one).getStatus() != ((MessageViewModel) two).getStatus()) {
                 return false;
             }
         }
@@ -161,6 +162,7 @@ public class ConversationAdapter extends BaseRecyclerAdapter {
         super.onAttachedToRecyclerView(recyclerView);
         this.reDrawSubscription = Observable.merge(subject, Observable.interval(300, TimeUnit.MILLISECONDS))
                 .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
                 .switchMap(number -> Observable.create(new Observable.OnSubscribe<Integer>() {
                     @Override
                     public void call(Subscriber<? super Integer> subscriber) {
@@ -205,16 +207,18 @@ public class ConversationAdapter extends BaseRecyclerAdapter {
                                     if ((((MessageViewModel) currentItem).getStatus() == 2 || ((MessageViewModel) currentItem).getStatus() == 3)) {
                                         if (i < firstSeenIndex && ((MessageViewModel) currentItem).getStatus() == 2) {
                                             firstSeenIndex = i;
+                                            if (!((MessageViewModel) currentItem).isShowState()) notify = true;
                                             ((MessageViewModel) currentItem).setShowState(true);
                                         }
                                         if (i < firstSentIndex && ((MessageViewModel) currentItem).getStatus() == 3) {
                                             firstSentIndex = i;
+                                            if (!((MessageViewModel) currentItem).isShowState()) notify = true;
                                             ((MessageViewModel) currentItem).setShowState(true);
                                         }
                                         if (firstSentIndex != i && firstSeenIndex != i) {
-                                            // A hidden-state change forces a redraw only once both
-                                            // first indexes have been found.
-                                            if (firstSeenIndex != Integer.MAX_VALUE && firstSentIndex != Integer.MAX_VALUE) {
+                                            // A hidden-state change forces a redraw when the row
+                                            // was showing its state.
+                                            if (((MessageViewModel) currentItem).isShowState()) {
                                                 notify = true;
                                             }
                                             ((MessageViewModel) currentItem).setShowState(false);
