@@ -115,6 +115,7 @@ public class MessageViewHolder extends BaseViewHolder<MessageViewModel> {
 
         author.setText(model.getUserName());
         time.setText(DateUtils.formatDateTime(context, model.getTimestamp(), DateUtils.FORMAT_SHOW_TIME));
+        messageContainer.setAlpha(1f);
 
         if (model instanceof LC4MessageViewModel) {
             // Holders are recycled, so alpha and error visibility are reset before the status
@@ -125,6 +126,7 @@ public class MessageViewHolder extends BaseViewHolder<MessageViewModel> {
             }
             if (model.isAgent() && model.isShowState()) {
                 status.setVisibility(View.VISIBLE);
+                status.setTextColor(getColor(R.color.dark_gray));
                 // Reset every bind because the sending case dims the bubble to half opacity.
                 messageContainer.setAlpha(1f);
                 switch (model.getStatus()) {
@@ -145,8 +147,7 @@ public class MessageViewHolder extends BaseViewHolder<MessageViewModel> {
                         if (error != null) {
                             error.setVisibility(View.VISIBLE);
                         }
-                        // Only the error case sets the text colour in this branch; seen and
-                        // delivered keep the current colour.
+                        // The error case replaces the default colour set above.
                         status.setTextColor(getColor(R.color.jasper));
                         status.setText(R.string.error_try_again);
                         break;
@@ -156,6 +157,7 @@ public class MessageViewHolder extends BaseViewHolder<MessageViewModel> {
             }
         } else {
             if (model.isAgent() && model.isShowState()) {
+                status.setVisibility(View.VISIBLE);
                 switch (model.getStatus()) {
                     case -1:
                         status.setVisibility(View.GONE);
@@ -237,6 +239,9 @@ public class MessageViewHolder extends BaseViewHolder<MessageViewModel> {
                     params.weight = 1f;
                     if (!TextUtils.isEmpty(lc4.getPageImage())) {
                         Picasso.with(context).load(lc4.getPageImage()).into(pageImage);
+                    } else {
+                        Picasso.with(context).cancelRequest(pageImage);
+                        pageImage.setImageDrawable(null);
                     }
                 } else {
                     if (mimeType.contains("image")) {
