@@ -74,7 +74,6 @@ public class PreChatSurveyViewHolder extends BaseViewHolder<PreChatSurveyViewMod
                 answerTextview = new TextView(context);
                 answerTextview.setLayoutParams(rowParams);
                 answerTextview.setTextAppearance(context, R.style.MediumBoldText);
-                Linkify.addLinks(answerTextview, Linkify.ALL);
                 answersTextviews.add(answerTextview);
                 row.addView(answerTextview);
                 rows.addView(row);
@@ -89,6 +88,11 @@ public class PreChatSurveyViewHolder extends BaseViewHolder<PreChatSurveyViewMod
 
             questionTextview.setText(question.getQuestion());
             answerTextview.setText(question.getAnswer());
+            // Linkify failures are swallowed so the answer still shows as plain text.
+            try {
+                Linkify.addLinks(answerTextview, Linkify.ALL);
+            } catch (Exception ignored) {
+            }
             counter++;
         }
         // Cells beyond this model's answers stay in the layout but are hidden, ready for a later
