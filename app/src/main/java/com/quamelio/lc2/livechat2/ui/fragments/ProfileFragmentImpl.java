@@ -120,4 +120,13 @@ public class ProfileFragmentImpl extends BaseListFragmentImpl<ProfilePresenterIm
     protected int getEmptyTextId() {
         return 0;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+        super.onDestroyView();
+    }
 }
