@@ -110,8 +110,9 @@ public class LoginInteractor {
     }
 
     public int getErrorMessageId() {
-        // The stored reason must be a key of the map; the result is unboxed to int.
-        return ERROR_MESSAGES_IDS.get(ApplicationStatusRepo.INSTANCE.getErrorReason());
+        // A reason that is not a key of the map, or a missing one, gets the generic message.
+        Integer id = ERROR_MESSAGES_IDS.get(ApplicationStatusRepo.INSTANCE.getErrorReason());
+        return id != null ? id : R.string.msg_5001f;
     }
 
     public String getErrorReason() {
