@@ -2,6 +2,7 @@ package com.quamelio.lc2.livechat2.ui.presenters;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.quamelio.lc2.R;
 import com.quamelio.lc2.compkit.adapters.base.BaseViewModel;
@@ -386,7 +387,11 @@ public class ConversationPresenterImpl extends BaseConversationPresenterImpl<Con
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aBoolean -> {
 
-                    }, Logger::log, () -> {
+                    }, throwable -> {
+                        Logger.log(throwable);
+                        removeSubscriptionFromLifeCycle(loadMoreSubscription);
+                        loadMoreSubscription = null;
+                    }, () -> {
                         // Clearing the field is what lets onLoadMore start the next page;
                         // isLoading reports true until this runs.
                         removeSubscriptionFromLifeCycle(loadMoreSubscription);
@@ -444,6 +449,9 @@ public class ConversationPresenterImpl extends BaseConversationPresenterImpl<Con
                                     }
                                 }, throwable -> {
                                     Logger.log(throwable);
+                                    if (isViewAvailable() && throwable instanceof IllegalStateException) {
+                                        Toast.makeText(getView().getContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                                    }
                                     removeSubscriptionFromLifeCycle(sendMessageSubscription);
                                     sendMessageSubscription = null;
                                 }, () -> {

@@ -435,6 +435,14 @@ public class LC4ConversationPresenterImpl extends BaseConversationPresenterImpl<
                             }
                             super.onNext(items);
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            // A failed page can be asked for again.
+                            isLoading = false;
+                            lastMessageId = null;
+                            super.onError(e);
+                        }
                     });
         }
     }
