@@ -96,7 +96,7 @@ public class ProfilePresenterImpl extends BaseListPresenterImpl<ProfileFragmentI
 
     private void onDashboardClicked() {
         getView().showProgress(true);
-        LiveChatClient.INSTANCE.registerTicket().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<RegisterTicketResponse>() {
+        addSubscriptionToLifeCycle(LiveChatClient.INSTANCE.registerTicket().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<RegisterTicketResponse>() {
             @Override
             public void onCompleted() {
 
@@ -117,7 +117,7 @@ public class ProfilePresenterImpl extends BaseListPresenterImpl<ProfileFragmentI
                     getView().showProgress(false);
                 }
             }
-        });
+        }));
 
     }
 
