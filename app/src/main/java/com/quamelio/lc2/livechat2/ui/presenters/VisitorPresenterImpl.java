@@ -146,7 +146,11 @@ public class VisitorPresenterImpl extends BaseListPresenterImpl<VisitorFragmentI
                                     // Clearing the field lets a later tap start a new lookup.
                                     removeSubscriptionFromLifeCycle(superviseSubscription);
                                     superviseSubscription = null;
-                                }, Logger::log));
+                                }, throwable -> {
+                                    Logger.log(throwable);
+                                    removeSubscriptionFromLifeCycle(superviseSubscription);
+                                    superviseSubscription = null;
+                                }));
                     }
                     break;
                 case 4: // greeting states
