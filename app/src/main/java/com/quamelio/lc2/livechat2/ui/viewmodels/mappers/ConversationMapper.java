@@ -84,6 +84,7 @@ public class ConversationMapper {
         // Otherwise attachments come only from chatAttachments.
         if (from.getChatAttachments() == null || from.getChatAttachments().size() == 0) {
             //getting attachments from event list
+            if (from.getEventMessages() != null)
             for (ChatEventMessageModel eventMessage : from.getEventMessages()) {
                 if (eventMessage.getMessageType() == 1) {
                     Iterator<String> iterator = Arrays.asList(eventMessage.getFiles()).iterator();
