@@ -44,14 +44,17 @@ public class VisitorHeaderViewModel extends BaseViewModel
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    // Only base state is written; count and state are not. An instance rebuilt from a parcel
-    // therefore has count 0 and state 0.
+    // Base state is written first, followed by count and state.
     super.writeToParcel(parcel, flags);
+    parcel.writeInt(count);
+    parcel.writeInt(state);
   }
 
   protected VisitorHeaderViewModel(Parcel in) {
-    // Reads nothing beyond the base state, matching writeToParcel.
+    // Reads the base state, then count and state, matching writeToParcel.
     super(in);
+    count = in.readInt();
+    state = in.readInt();
   }
 
   @Override
