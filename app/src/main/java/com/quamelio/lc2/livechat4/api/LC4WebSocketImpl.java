@@ -99,6 +99,8 @@ public class LC4WebSocketImpl extends LiveChatSocket {
         } else if (request instanceof LC4BaseRequest && ((LC4BaseRequest) request).isPersist()) {
             ((LC4BaseRequest) request).setStatus(Request.ERROR);
             LC4RequestRepoImpl.getInstance().changed((LC4BaseRequest) request);
+        } else {
+            callbackSubject.onNext(new Tuple<>(request, Request.ERROR));
         }
     }
 
