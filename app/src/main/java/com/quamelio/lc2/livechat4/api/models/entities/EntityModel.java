@@ -23,7 +23,7 @@ import com.quamelio.lc2.livechat4.api.enums.EntityType;
         @JsonSubTypes.Type(value = BotEntityModel.class, name = "bot"),
         @JsonSubTypes.Type(value = VisitorEntityModel.class, name = "visitor")
 })
-public abstract class EntityModel implements BaseModel {
+public class EntityModel implements BaseModel {
 
     @JsonProperty("id")
     private String id;
