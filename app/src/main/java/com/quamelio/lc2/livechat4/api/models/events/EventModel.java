@@ -84,6 +84,7 @@ public class EventModel implements Comparable<EventModel> {
         // Falls back to the translated client label both when no entity is found and when the
         // entity's name is null.
         return LC4EntitiesRepoImpl.getInstance().get(entityId)
+                .filter(model -> model != null)
                 .map(EntityModel::getName)
                 .filter(name -> name != null)
                 .defaultIfEmpty(TranslationHelper.getString(R.string.common_client)).toBlocking().first();
@@ -128,8 +129,9 @@ public class EventModel implements Comparable<EventModel> {
      * Returns type of the entity that sent this event (agent/visitor)
      */
     public int getUserType() {
-        // Expects an entity for entityId to exist, since no default is applied here.
-        return EntityType.fromString(LC4EntitiesRepoImpl.getInstance().get(entityId).toBlocking().first().getType());
+        // Gives the visitor type when no entity, or no known type, is found for entityId, since
+        // the views index their colours by it.
+        return Math.max(LC4EntitiesRepoImpl.getInstance().getTypeForId(entityId), EntityType.VISITOR);
     }
 
     // Must match equals by hashing only type and id, with null counting as 0.
