@@ -99,7 +99,7 @@ public class LC4ApplicationRepoImpl implements LC4ApplicationRepo {
     @Override
     public Observable<String> getMineEntityId() {
         // The "" default lets getMe filter against an id even when none has been stored.
-        return rxPreferences.getString(PREF_MINE_ENTITY_ID).asObservable().defaultIfEmpty("");
+        return rxPreferences.getString(PREF_MINE_ENTITY_ID, "").asObservable().defaultIfEmpty("");
     }
 
     @Override
