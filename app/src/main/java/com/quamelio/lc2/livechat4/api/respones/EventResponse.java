@@ -38,7 +38,7 @@ public class EventResponse extends LC4BaseResponse {
             // This event is not added to the context. Only a known entity's non-empty name or
             // avatar is updated, and the context is then marked changed by id.
             Observable.just(payload).ofType(EntityDetailsEventModel.class)
-                    .subscribe(event -> LC4EntitiesRepoImpl.getInstance().get(event.getId())
+                    .subscribe(event -> LC4EntitiesRepoImpl.getInstance().get(event.getEntityId())
                             .filter(model -> model != null)
                             .subscribe(model -> {
                                 if (!TextUtils.isEmpty(event.getName())) {
