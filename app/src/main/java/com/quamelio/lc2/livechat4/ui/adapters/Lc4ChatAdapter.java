@@ -158,7 +158,7 @@ public class Lc4ChatAdapter extends BaseRecyclerAdapter {
      * with its state. A closed one counts its own chats and sums their unread counts, e.g. unread
      * 2, 0 and 3 give count 3 and unread 5; empty gives 0.
      */
-    final int recalculateChatCount(int state) {
+    final synchronized int recalculateChatCount(int state) {
         ChatHeaderViewModel chatHeaderViewModel = null;
 
         switch (state) {
@@ -178,6 +178,10 @@ public class Lc4ChatAdapter extends BaseRecyclerAdapter {
                 chatHeaderViewModel = unassigned;
                 break;
             }
+        }
+
+        if (chatHeaderViewModel == null) {
+            return -1;
         }
 
 
@@ -215,6 +219,11 @@ public class Lc4ChatAdapter extends BaseRecyclerAdapter {
             // Read before resetOldStateValues clears it; it is needed to refresh the section the
             // chat left.
             int oldState = ((LC4ChatViewModel) item).getOldState();
+
+            mychats.getCollection().remove(item);
+            inactive.getCollection().remove(item);
+            unassigned.getCollection().remove(item);
+            other.getCollection().remove(item);
 
             if (!mychats.isOpen() && matchesState(((LC4ChatViewModel) item).getState(), mychats.getState())) {
                 mychats.add((LC4ChatViewModel) item);
@@ -262,7 +271,7 @@ public class Lc4ChatAdapter extends BaseRecyclerAdapter {
      * The header's open flag must already be changed. addOrUpdate only routes chats into closed
      * headers, so an open header's chats land back in the list.
      */
-    public void changeStateVisibility(ChatHeaderViewModel chatHeaderViewModel) {
+    public synchronized void changeStateVisibility(ChatHeaderViewModel chatHeaderViewModel) {
         if (chatHeaderViewModel.isOpen()) {
             Set<LC4ChatViewModel> localCollection = chatHeaderViewModel.getCollection();
             for (BaseViewModel chatItem : localCollection) {
@@ -333,7 +342,10 @@ public class Lc4ChatAdapter extends BaseRecyclerAdapter {
                 .switchMap(aLong -> Observable
                         .create((Observable.OnSubscribe<Integer>) subscriber -> {
                             for (Integer state : statesToRecalculate) {
-                                subscriber.onNext(recalculateChatCount(state));
+                                int index = recalculateChatCount(state);
+                                if (index >= 0) {
+                                    subscriber.onNext(index);
+                                }
                                 // A state leaves the queue only after its header was recalculated,
                                 // so a dropped pass leaves the rest queued.
                                 statesToRecalculate.remove(state);
