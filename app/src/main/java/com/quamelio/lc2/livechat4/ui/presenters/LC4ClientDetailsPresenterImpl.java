@@ -46,6 +46,8 @@ public class LC4ClientDetailsPresenterImpl extends BaseListPresenterImpl<LC4Clie
             getView().setHideDetailsVisibility(configuration.second == 2);
             if (configuration.second < 3) {
                 getView().setBackNavigation(true);
+            } else {
+                getView().setBackNavigation(false);
             }
         }
     }
