@@ -1,6 +1,7 @@
 package com.quamelio.smartclient.api.jsbridge;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -129,7 +130,11 @@ public class BridgeWebViewClient extends WebViewClient {
 
         final Uri parsedUri = Uri.parse(url);
         if ("mailto".equalsIgnoreCase(parsedUri.getScheme())) {
-            webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, parsedUri));
+            try {
+                webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, parsedUri));
+            } catch (ActivityNotFoundException e) {
+                Timber.e(e, "No activity found to handle mailto link");
+            }
             return true;
         }
 
