@@ -35,6 +35,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.Gson;
 import com.kbeanie.multipicker.api.FilePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.FilePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenFile;
 import com.quamelio.smartclient.R;
@@ -216,7 +217,7 @@ public class MainActivityImpl extends BaseActivityImpl<MainActivityPresenter>
         // chat window does not consume it.
         if (chatWindow == null || !chatWindow.onBackPressed()) {
             // Only one back request goes to the web app at a time. Further presses are ignored
-            // until the success path clears this field.
+            // until the success or error path clears this field.
             if (onBackPressedSubscription == null) {
                 // The web app gets one second to answer before the error handler below takes over.
                 onBackPressedSubscription = sendMessageToWebApp(WebAppInterface.formatWebAppMessage("onBackPressed", null))
@@ -241,6 +242,7 @@ public class MainActivityImpl extends BaseActivityImpl<MainActivityPresenter>
                                     @Override
                                     public void call(Throwable e) {
                                         Logger.log("error: " + e.toString());
+                                        onBackPressedSubscription = null;
                                         // A timeout falls back to the default back handling only
                                         // while the activity is started, so a reply that arrives
                                         // late after onStop does not trigger navigation.
@@ -371,7 +373,7 @@ public class MainActivityImpl extends BaseActivityImpl<MainActivityPresenter>
             }
             // The fallback applies only when the page declared no accept types or only empty ones.
             if (TextUtils.isEmpty(filesToPickFilter)) {
-                filesToPickFilter.append("image/jpeg").append("image/png").append("video/mp4");
+                filesToPickFilter.append("image/jpeg").append("|").append("image/png").append("|").append("video/mp4");
             }
             filePicker.setMimeType(filesToPickFilter.toString());
 
@@ -380,6 +382,8 @@ public class MainActivityImpl extends BaseActivityImpl<MainActivityPresenter>
                 filePicker.pickFile();
             } catch (ActivityNotFoundException e) {
                 showError(getString(R.string.error_general));
+                MainActivityImpl.this.filePathCallback.onReceiveValue(null);
+                MainActivityImpl.this.filePathCallback = null;
             }
             // Returning true tells WebView that this client owns the request and will answer
             // filePathCallback.
@@ -400,6 +404,10 @@ public class MainActivityImpl extends BaseActivityImpl<MainActivityPresenter>
             if (requestCode == 7555 && resultCode == super.RESULT_OK) {
                 // Only a successful result for request code 7555 is handed to the picker.
                 filePicker.submit(data);
+            } else if (requestCode == Picker.PICK_FILE && filePathCallback != null) {
+                // The picker was cancelled, so the page's file input is answered with no file.
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
             } else if (googleSignInManager.getRequestCode() == requestCode) {
                 // Result returned from launching the Intent from GoogleSignInManager.getSignInIntent(...);
                 GoogleSignInResult result = googleSignInManager.getSignInResultFromIntent(data);
