@@ -38,8 +38,10 @@ public class AddOperatorToGroupHandler extends Handler{
         allClientsId = tokens[15];
         allOperatorsId = tokens[16];
         hidden = tokens[17];
-        // The fields are not cleared between calls. When a token is absent, conferenceName or
-        // nameChangeOperator keeps the value from an earlier message.
+        // When a token is absent, conferenceName or nameChangeOperator is cleared to null
+        // rather than keeping the value from an earlier message.
+        conferenceName = null;
+        nameChangeOperator = null;
         if(tokens.length>18)
             conferenceName = tokens[18];
         if(tokens.length>19){
