@@ -56,7 +56,8 @@ public class AnotherInstanceMessageHandler extends Handler {
         // A type-0 message following our own type-0 message is appended to it as a sub-message
         // instead of starting a new message.
         if(chat != null && chat.getLastMessage()!=null
-                && chat.getLastMessage().getUserId().equals(MyProfileModel.getInstance().getNick())
+                && (chat.getLastMessage().getUserId().equals(MyProfileModel.getInstance().getNick())
+                    || chat.getLastMessage().getUserId().equals(MyProfileModel.getInstance().getNick().replaceAll("&#45;","-")))
                 && chat.getLastMessage().getType()== 0){
             chat.getLastMessage().addSubMessage(new SubMessage(messageContent, new Date()));
         }else{
