@@ -34,12 +34,19 @@ public class GIS {
 			if (login != null)
 				address += "?login=" + URLEncoder.encode(login, "UTF-8");
 			HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-				return "";
-			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-			String server = reader.readLine();
-			reader.close();
-			return server == null ? "" : server.trim();
+			try {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+					return "";
+				BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+				try {
+					String server = reader.readLine();
+					return server == null ? "" : server.trim();
+				} finally {
+					reader.close();
+				}
+			} finally {
+				connection.disconnect();
+			}
 		} catch (Exception e) {
 			return "NOINTERNET";
 		}
