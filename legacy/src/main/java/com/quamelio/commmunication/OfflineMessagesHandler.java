@@ -94,7 +94,7 @@ public class OfflineMessagesHandler extends Handler {
 		// &amp; is replaced last, so "&amp;lt;" becomes "&lt;" and not "<". Type 1 separates these
 		// from the type 0 messages used for live chat.
 		Message message = new Message(
-				chat.getUser_nick_name().replaceAll("&#45;","-"), 
+				chat.getUser_nick_name() == null ? "" : chat.getUser_nick_name().replaceAll("&#45;","-"), 
 				(content.replaceAll("&lt;","<").replaceAll("&gt;",">")).replaceAll("&#45;","-").replaceAll("&#94;","^").replaceAll("&amp;","&"), 
 				time, 1);
 		chat.addMessage(message);
