@@ -65,6 +65,12 @@ public class OnlineVisitorsDataHandler extends Handler {
 		// The handler instance is shared, so this is cleared each call. Otherwise a previous
 		// visitor's Facebook data would be reused for a message without field 35.
 		facebookParams = null;
+		triggerName = null;
+		visitPath = null;
+		visitPathTime = null;
+		visitPathTriggers = null;
+		queueStartTime = null;
+		chatStartTime = null;
 			
 		// Fields 1 to 28 are always read, so part needs at least 29 entries or this throws.
 		clientId = part[1];
