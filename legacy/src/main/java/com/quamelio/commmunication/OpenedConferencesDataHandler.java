@@ -34,15 +34,9 @@ public class OpenedConferencesDataHandler extends Handler {
 		this.usersId = tokenizedMessage[2];
 		this.lastMsgTime = tokenizedMessage[3];
 		// String.split drops trailing empty fields, so optional trailing columns can be absent.
-		if (tokenizedMessage.length > 4) {
-			this.conferenceName = tokenizedMessage[4];
-		}
-		if (tokenizedMessage.length > 5) {
-			this.nameChangeOperator = tokenizedMessage[5];
-		}
-		if (tokenizedMessage.length > 6) {
-			this.firstOfflineMessageTime = tokenizedMessage[6];
-		}
+		this.conferenceName = tokenizedMessage.length > 4 ? tokenizedMessage[4] : null;
+		this.nameChangeOperator = tokenizedMessage.length > 5 ? tokenizedMessage[5] : null;
+		this.firstOfflineMessageTime = tokenizedMessage.length > 6 ? tokenizedMessage[6] : null;
 		addConferenceToList();
 		OpenedConferencesModel tempOpenedConferencesModel = OpenedConferencesModel.getInstance();
 		// refresh the chats view once all announced conferences have arrived
