@@ -31,8 +31,10 @@ public class RolesHandler extends Handler {
 		RolesModel model = RolesModel.getInstance();
 		key = tokenizedMessage[1];
 		if (tokenizedMessage.length > 2) {
-			// Rows without a third token keep the previous value.
+			// Rows without a third token carry an empty value.
 			value = tokenizedMessage[2];
+		} else {
+			value = "";
 		}
 		model.putValues(key, value);
 		if (receivedRows == rows) {
