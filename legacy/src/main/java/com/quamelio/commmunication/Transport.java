@@ -38,6 +38,8 @@ import java.net.UnknownHostException;
 import java.util.Timer;
 
 import javax.net.SocketFactory;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -130,7 +132,8 @@ private Object[] mStopForegroundArgs = new Object[1];
                 // A login message that cannot be built is reported to Login with the same error
                 // type 3 as a connection failure.
                 Login.getInstance().setErrorType(3);
-                Login.getInstance().pd.dismiss();
+                if (Login.getInstance().pd != null)
+                    Login.getInstance().pd.dismiss();
                 Login.getInstance().handler.post(Login.getInstance());
                 return false;
             }
@@ -158,6 +161,10 @@ private Object[] mStopForegroundArgs = new Object[1];
             socketFactory = SSLSocketFactory.getDefault();
             socket = (SSLSocket) socketFactory.createSocket(hostName, portNumber);
             socket.startHandshake();
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(hostName, socket.getSession())) {
+                socket.close();
+                throw new SSLPeerUnverifiedException("Host name does not match the certificate");
+            }
             // A read with no data for 30000 ms throws SocketTimeoutException, an IOException. The
             // read loop treats that like a dropped connection and starts reconnecting.
             socket.setSoTimeout(30000);
@@ -170,7 +177,8 @@ private Object[] mStopForegroundArgs = new Object[1];
         } catch (UnknownHostException e) {
             ok = false;
             e.printStackTrace();
-            Login.getInstance().pd.dismiss();
+            if (Login.getInstance().pd != null)
+                Login.getInstance().pd.dismiss();
             Login.getInstance().setErrorType(3);
             Login.getInstance().handler.post(Login.getInstance());
         } catch (Exception e) {
@@ -272,10 +280,14 @@ private Object[] mStopForegroundArgs = new Object[1];
                         // If out is still null or the write throws, the writer is rebuilt from the
                         // socket and the message is tried once more.
                         out.println(message.createMessage());
+                        if (out.checkError())
+                            throw new IOException("Write failed");
                     } catch (Exception e) {
                         try {
                             out = new PrintWriter(socket.getOutputStream(), true);
                             out.println(message.createMessage());
+                            if (out.checkError())
+                                throw new IOException("Write failed");
                         } catch (IOException e1) {
                             e1.printStackTrace();
                         }
@@ -325,6 +337,7 @@ private Object[] mStopForegroundArgs = new Object[1];
     @Override
     public void onDestroy() {
         unregisterReceiver(connectionChecker);
+        closeConnection();
     }
 
     @Override
@@ -350,7 +363,12 @@ private Object[] mStopForegroundArgs = new Object[1];
         String login = DataMode.getInstance().getLastUsedLogin();
         String pass = DataMode.getInstance().getLastUsedPasswordHash();
         if (ok) {
-            startLogin(host, port, login, pass);
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            ok = startLogin(host, port, login, pass);
         }
         return ok;
     }
