@@ -70,7 +70,7 @@ public class CannedResponse extends Activity implements
 			long id) {
 		if (init) {
 			if (criteriaET.getText().toString() == null
-					&& criteriaET.getText().toString().trim().equals("")) {
+					|| criteriaET.getText().toString().trim().equals("")) {
 				crList = CannedResponsesProvider.getInstance()
 						.getResponse((String) crList[position]).toArray();
 			} else {
@@ -110,6 +110,7 @@ public class CannedResponse extends Activity implements
 			// At the second level, any key, not only back, returns to the first level and is
 			// consumed.
 			init = true;
+			crListFiltered = null;
 			criteriaET.setVisibility(View.VISIBLE);
 			crList = CannedResponsesProvider.getInstance().getSortedResponses()
 					.toArray();
