@@ -35,6 +35,7 @@ import com.quamelio.protocolMessage.TransferProposalMessage;
 import com.quamelio.tools.NotificationService;
 
 import java.util.ArrayList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Messages of one chat, named by the "chatId" extra. Other threads post it to handler after
@@ -56,6 +57,7 @@ public class Conversation extends Activity implements Runnable, View.OnClickList
 	private String chatId;
 	private Chat chat;
 	private int requestCode;
+	private final ConcurrentLinkedQueue<Integer> requestCodes = new ConcurrentLinkedQueue<Integer>();
 	private int state = 0;
 	private boolean typing = false;
 	private boolean enabled = true;
@@ -109,6 +111,14 @@ public class Conversation extends Activity implements Runnable, View.OnClickList
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (ourInstance == this)
+			ourInstance = null;
+		handler.removeCallbacks(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 1 while the conversation is on screen, else 0.
 	 */
@@ -122,9 +132,22 @@ public class Conversation extends Activity implements Runnable, View.OnClickList
 
 	public void setRequestCode(int requestCode) {
 		this.requestCode = requestCode;
+		requestCodes.add(requestCode);
 	}
 
 	public void run() {
+		Integer next = requestCodes.poll();
+		if (next == null) {
+			handleRequest(requestCode);
+			return;
+		}
+		while (next != null) {
+			handleRequest(next);
+			next = requestCodes.poll();
+		}
+	}
+
+	private void handleRequest(int requestCode) {
 		switch (requestCode) {
 		case REFRESH:
 			refresh();
