@@ -136,7 +136,7 @@ public class Login extends Activity implements View.OnClickListener, Runnable,
 									new DialogInterface.OnCancelListener() {
 										public void onCancel(
 												DialogInterface dialog) {
-											t.stop();
+											t.interrupt();
 											loggingIn = false;
 											signinB.setEnabled(true);
 											registerB.setEnabled(true);
