@@ -43,8 +43,12 @@ public class OperatorDetails extends Activity implements View.OnClickListener {
 				.findViewById(R.id.mainInformation);
 		if (contact != null) {
 			String n = contact.getName();
-			if (n == null)
-				n = contact.getFirstName() + contact.getLastName();
+			if (n == null) {
+				String f = contact.getFirstName();
+				String l = contact.getLastName();
+				if (f != null || l != null)
+					n = (f != null ? f : "") + (l != null ? l : "");
+			}
 			// "$" marks an empty field
 			if (n != null && !n.equals("$")) {
 				TextView tv = new TextView(this);

@@ -71,8 +71,11 @@ public class OperatorListAdapter extends ArrayAdapter<Contact> implements View.O
         more.setTag(tag);
         String name = contact.getName();
         if (name == null) {
+            String f = contact.getFirstName();
+            String l = contact.getLastName();
             // The parts are joined with no separator, so "Ann" and "Lee" give "AnnLee".
-            name = contact.getFirstName() + contact.getLastName();
+            if (f != null || l != null)
+                name = (f != null ? f : "") + (l != null ? l : "");
         }
         if (contact != null) {
             nameTV.setText(name);
