@@ -53,10 +53,11 @@ public class TransferDialogAdapter extends ArrayAdapter<Contact> implements Comp
 				champState.setImageResource(R.drawable.status_offline);
 			}
 			final RadioButton check = (RadioButton) v.findViewById(R.id.radioButton);
+			check.setTag(this.contact);
 			if ((this.contact != null) && (this.contact == this.getSelectedContact())) {
-				check.setSelected(true);
+				check.setChecked(true);
 			} else {
-				check.setSelected(false);
+				check.setChecked(false);
 			}
 			check.setOnCheckedChangeListener(this);
 			if (!this.contact.getStatus().equals("")) {
@@ -84,10 +85,11 @@ public class TransferDialogAdapter extends ArrayAdapter<Contact> implements Comp
 
 	@Override
 	public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+		final Contact rowContact = (Contact) buttonView.getTag();
 		if (isChecked) {
-			this.setSelectedContact(this.contact);
+			this.setSelectedContact(rowContact);
 		} else {
-			if (this.getSelectedContact() == this.contact) {
+			if (this.getSelectedContact() == rowContact) {
 				this.setSelectedContact(null);
 			}
 		}
