@@ -32,6 +32,7 @@ public class TransferPending extends Activity {
 		} catch (final IllegalStateException e) {
 		} catch (final IOException e) {
 		}
+		this.secondOperatorId = NotificationService.getInstance().getSecondOperatorId();
 		this.contact = ContactListModel.getInstance().getContactWithLiveChatId(this.secondOperatorId);
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("Do you want to accept pending transfer?").setIcon(R.drawable.icon)
