@@ -63,8 +63,8 @@ public class Chat
     
 
     /**
-     * Returns null when the chat has no messages yet. ChatsModelSorter relies on that null to rank
-     * such a chat equal to any other.
+     * Returns null when the chat has no messages yet. ChatsModelSorter ranks such a chat after
+     * the chats with a dated last message.
      */
     public Message getLastMessage(){
 

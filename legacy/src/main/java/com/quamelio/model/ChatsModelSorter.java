@@ -18,23 +18,23 @@ class ChatsModelSorter implements Comparator
         Message msg1 = chat1.getLastMessage();
         Message msg2 = chat2.getLastMessage();
 
-        // A chat without messages compares equal to every other chat.
-        if(msg1 != null && msg2 != null){
+        // A chat without messages counts as 0, like a null date.
+        if(msg1 != null || msg2 != null){
             // The last message must have at least one sub-message, or get throws.
-            SubMessage sub1 = (SubMessage) msg1.getSubMessages().get(msg1.getSubMessages().size()-1);
-            Date data1 = sub1.getDate();
-            SubMessage sub2 = (SubMessage) msg2.getSubMessages().get(msg2.getSubMessages().size()-1);
-            Date data2 = sub2.getDate();
+            SubMessage sub1 = msg1 == null ? null : (SubMessage) msg1.getSubMessages().get(msg1.getSubMessages().size()-1);
+            Date data1 = sub1 == null ? null : sub1.getDate();
+            SubMessage sub2 = msg2 == null ? null : (SubMessage) msg2.getSubMessages().get(msg2.getSubMessages().size()-1);
+            Date data2 = sub2 == null ? null : sub2.getDate();
 
             long modificator1 = 0;
 
-            if((!chat1.getType().equals("4") && !chat1.getType().equals("5") && !chat1.getType().equals("6")) && data1!=null){
+            if(data1!=null && !chat1.getType().equals("4") && !chat1.getType().equals("5") && !chat1.getType().equals("6")){
                 modificator1 = data1.getTime();
             }
 
             long modificator2 = 0;
 
-            if((!chat2.getType().equals("4") && !chat2.getType().equals("5") && !chat2.getType().equals("6")) && data2!=null){
+            if(data2!=null && !chat2.getType().equals("4") && !chat2.getType().equals("5") && !chat2.getType().equals("6")){
                 modificator2 = data2.getTime();
             }
 
