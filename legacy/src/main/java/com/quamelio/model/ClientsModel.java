@@ -114,8 +114,13 @@ public class ClientsModel
     }
     public ArrayList<Client> getOfflineClients(){
         ArrayList<Client> offlinesorted = new ArrayList<Client>(offline.values());
-        // Caps the result at five entries. For example, seven offline clients give five. Which two
-        // go depends on HashMap iteration order.
+        // A client without a leave time makes the sort throw; the list then keeps its order.
+        try {
+            Collections.sort(offlinesorted, new OfflineClientsSorter());
+        } catch (Exception e){
+        }
+        // Caps the result at five entries. For example, seven offline clients give five. The two
+        // that go are the first two in the order set by OfflineClientsSorter.
         while(offlinesorted.size()>5){
             offlinesorted.remove(0);
         }
