@@ -21,6 +21,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import javax.net.SocketFactory;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -83,6 +85,10 @@ public class DataMode {
                 socket = (SSLSocket) socketFactory.createSocket(this.hostName, this.portNumber);
                 // The explicit handshake makes a TLS failure surface here as an IOException.
                 socket.startHandshake();
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(this.hostName, socket.getSession())) {
+                    closeConnection();
+                    throw new SSLPeerUnverifiedException("Host name does not match the certificate");
+                }
                 openedConnection = true;
     		}
         } catch (UnknownHostException e) {
@@ -103,7 +109,7 @@ public class DataMode {
             in = new DataInputStream(socket.getInputStream());
             do{
             	temp = in.readLine();
-            }while(!temp.startsWith("IWCS"));
+            }while(temp != null && !temp.startsWith("IWCS"));
         } catch (IOException e) {
             e.printStackTrace();
             temp = null;
@@ -177,7 +183,7 @@ public class DataMode {
             String[] dataModeStatusParams = null;
             if (temp != null){
                 // Status fields are separated by '^', and the second field is the status: "1"
-                // continues, "0" restarts the whole exchange.
+                // continues, any other status ends the exchange.
                 dataModeStatusParams = temp.split("\\^");
                 if (dataModeStatusParams.length > 1){
                     this.dataModeStatus = dataModeStatusParams[1];
@@ -205,17 +211,22 @@ public class DataMode {
 					}
 
                     try {
-                        if (params.length > 2){
+                        if (params != null && params.length > 2){
                             if (params[2].equals("1")){
                                 readBinaryData();
-                                // The database hash is recorded before the file is written.
-                                AvatarQueries.getInstance().addAvatarToDb(key, avatarMd5);
-                                // Stored as key + ".jpg" in app-private storage; MODE_PRIVATE
-                                // replaces any earlier file.
-                                FileOutputStream fos = Main.getInstance().openFileOutput(key + ".jpg", Context.MODE_PRIVATE);
-                                fos.write(binaryData.toByteArray());
-                                fos.flush();
-                                fos.close();
+                                if (binaryData.length() == binaryDataSize){
+                                    // The database hash is recorded before the file is written.
+                                    AvatarQueries.getInstance().addAvatarToDb(key, avatarMd5);
+                                    // Stored as key + ".jpg" in app-private storage; MODE_PRIVATE
+                                    // replaces any earlier file.
+                                    FileOutputStream fos = Main.getInstance().openFileOutput(key + ".jpg", Context.MODE_PRIVATE);
+                                    try {
+                                        fos.write(binaryData.toByteArray());
+                                        fos.flush();
+                                    } finally {
+                                        fos.close();
+                                    }
+                                }
                                 closeConnection();
                             }
                             if (params[2].equals("0")){
@@ -228,10 +239,9 @@ public class DataMode {
                         e.printStackTrace();
                     }
                 }
-                if (this.dataModeStatus.equals("0")){
-                    getAvatar(key, livechatId);
-                }
             }
+            // No connection is kept after an exchange, so the next call opens a new one.
+            closeConnection();
     	}
     	try {
 			// Always decodes the local file, even when no exchange took place; returns null if the
