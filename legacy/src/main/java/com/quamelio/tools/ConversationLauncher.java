@@ -3,6 +3,7 @@ package com.quamelio.tools;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.quamelio.gui.Conversation;
 import com.quamelio.gui.Login;
@@ -23,13 +24,13 @@ public class ConversationLauncher extends Activity {
 				Conversation.getInstance().finish();
 		}
 
-		// Any failure here is silently ignored, and the launcher still finishes.
+		// Any failure here is logged, and the launcher still finishes.
 		try {
 			Login.getInstance().startActivity(
 					new Intent(Login.getInstance().getApplicationContext(),
 							Conversation.class).putExtra("chatId", ""));
 		} catch (Exception e) {
-
+			Log.e("ConversationLauncher", "Could not start Conversation", e);
 		}
 
 		finish();
