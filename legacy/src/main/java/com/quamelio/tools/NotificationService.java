@@ -191,17 +191,31 @@ public class NotificationService {
 		}
 
 		MediaPlayer mMediaPlayer = new MediaPlayer();
-		mMediaPlayer.setDataSource(Login.getInstance(), alert);
-		final AudioManager audioManager = (AudioManager) Login.getInstance()
-				.getSystemService(Context.AUDIO_SERVICE);
+		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		boolean started = false;
+		try {
+			mMediaPlayer.setDataSource(Login.getInstance(), alert);
+			final AudioManager audioManager = (AudioManager) Login.getInstance()
+					.getSystemService(Context.AUDIO_SERVICE);
 
-		// Nothing plays when the notification stream volume is 0, so muting notifications also
-		// mutes these sounds.
-		if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
-			if (!mMediaPlayer.isPlaying()) {
-				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
-				mMediaPlayer.prepare();
-				mMediaPlayer.start();
+			// Nothing plays when the notification stream volume is 0, so muting notifications also
+			// mutes these sounds.
+			if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
+				if (!mMediaPlayer.isPlaying()) {
+					mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+					mMediaPlayer.prepare();
+					mMediaPlayer.start();
+					started = true;
+				}
+			}
+		} finally {
+			if (!started) {
+				mMediaPlayer.release();
 			}
 		}
 	}
