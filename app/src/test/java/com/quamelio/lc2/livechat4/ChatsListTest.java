@@ -1,5 +1,6 @@
 package com.quamelio.lc2.livechat4;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.quamelio.lc2.foundation.api.SocketWrapperImpl;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +37,8 @@ public class ChatsListTest {
         server.say(mine, server.visitor(mine), "To Norway?");
         String waiting = server.visitorArrives("Bob", "bob@example.com", "UTC");
         server.join(server.visitorArrives("Carol", "carol@example.com", "UTC"), server.addAgent("joe@example.com", "pw", "Joe"));
-        server.setState(server.visitorArrives("Dave", "dave@example.com", "UTC"), "inactive");
+        String dave = server.visitorArrives("Dave", "dave@example.com", "UTC");
+        server.setState(dave, "inactive");
         Lc4Run.signIn();
         Lc4Run.clock = new TestScheduler();
         LC4MainActivity host = Lc4Run.open();
@@ -52,6 +55,11 @@ public class ChatsListTest {
         server.type(waiting, server.visitor(waiting), "Hello, anyone?");
         Lc4Run.waitFor("typing preview", () -> Lc4Run.screen(host).contains("Hello, anyone?"));
         System.out.println("LC4 chats, Bob typing: " + Lc4Run.screen(host));
+
+        // a chat leaving the collapsed section is counted and listed once, in its new section
+        server.setState(dave, "mychats");
+        Lc4Run.waitFor("Dave's chat moved", () -> Lc4Run.screen(host).containsAll(List.of("My chats (2) ", "Dave", "Inactive (0) ")));
+        assertEquals(1, Collections.frequency(Lc4Run.screen(host), "Dave"));
 
         // the program's check, every minute while a screen is shown, opens the socket again
         server.dropConnections();

@@ -65,6 +65,15 @@ public class ConversationTest {
     }
 
     @Test
+    public void anAgentWhoJoinsLaterIsShown() throws Exception {
+        open();
+        String joe = server.addAgent("joe@example.com", "pw", "Joe");
+        server.join(chat, joe);
+        server.say(chat, joe, "I can help with shipping.");
+        Lc4Run.waitFor("Joe's message", () -> Lc4Run.screen(host).contains("I can help with shipping."));
+    }
+
+    @Test
     public void readSendAndSeen() throws Exception {
         open();
         assertEquals("Alice", host.getTitle().toString());
