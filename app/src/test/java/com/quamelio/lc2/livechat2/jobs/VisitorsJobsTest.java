@@ -110,7 +110,7 @@ public class VisitorsJobsTest {
         Lc2Run.waitForOnScreen(main, "Fay");
         main.findViewById(R.id.details).performClick();
         VisitorDetailsActivity details = run.started(VisitorDetailsActivity.class);
-        Lc2Run.waitForOnScreen(details, "Fay", "203.0.113.7", "Firefox");
+        Lc2Run.waitForOnScreen(details, "Fay", "203.0.113.7", "Firefox", "http://shop.example/shoes");
         System.out.println("Visitor details: " + Lc2Run.screen(details.getWindow().getDecorView()));
         assertEquals(fay.id, details.getIntent().getStringExtra("extra_visitor_id"));
     }
