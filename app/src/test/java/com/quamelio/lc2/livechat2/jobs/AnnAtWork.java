@@ -45,7 +45,7 @@ class AnnAtWork {
     final Lc2Run run;
     MainActivityImpl main;
     private boolean away;
-    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+    final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     AnnAtWork() throws Exception {
         run = new Lc2Run();

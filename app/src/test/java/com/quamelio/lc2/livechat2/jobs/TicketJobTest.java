@@ -56,9 +56,13 @@ public class TicketJobTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, shadowOf(search).getResultCode(),
                 shadowOf(search).getResultIntent());
         Lc2Run.waitForOnScreen(form, "[Bob Jones]");
-        AnnAtWork.type(form, R.id.request_visitor_email, "kim@example.com");
-        form.findViewById(R.id.create_ticket_btn).performClick();
-        Lc2Run.waitFor("the ticket at the server", () -> ann.run.server.tickets.size() == 1 && form.isFinishing());
+        // the chosen assignee stays when the screen is rotated
+        CreateTicketActivity rotated = (CreateTicketActivity) ann.screens.stream().filter(screen -> screen.get() == form)
+                .findFirst().get().recreate().get();
+        Lc2Run.waitForOnScreen(rotated, "[Bob Jones]");
+        AnnAtWork.type(rotated, R.id.request_visitor_email, "kim@example.com");
+        rotated.findViewById(R.id.create_ticket_btn).performClick();
+        Lc2Run.waitFor("the ticket at the server", () -> ann.run.server.tickets.size() == 1 && rotated.isFinishing());
         Lc2Server.Ticket ticket = ann.run.server.tickets.get(0);
         assertEquals("bob@example.com", ticket.assignee);
         assertEquals("kim@example.com", ticket.requesterMail);
