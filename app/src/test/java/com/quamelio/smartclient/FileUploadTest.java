@@ -2,6 +2,7 @@ package com.quamelio.smartclient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -47,6 +49,19 @@ public class FileUploadTest {
         Page.await(() -> chosen.get() != null);
         assertEquals(1, chosen.get().length);
         assertArrayEquals("visitor notes".getBytes("UTF-8"), Files.readAllBytes(new File(chosen.get()[0].getPath()).toPath()));
+
+        // a cancelled pick answers the page's field with no file
+        AtomicBoolean cancelled = new AtomicBoolean();
+        shadowOf(page.webView).getWebChromeClient().onShowFileChooser(page.webView, uris -> cancelled.set(uris == null), new FileChooserParams() {
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[]{"text/plain"};
+            }
+        });
+        picker = shadowOf(page.activity).getNextStartedActivityForResult();
+        shadowOf(page.activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        Page.await(cancelled::get);
+        assertTrue(cancelled.get());
     }
 
     /** What the page's upload field asks for. */

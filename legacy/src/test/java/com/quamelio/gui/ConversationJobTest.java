@@ -2,6 +2,7 @@ package com.quamelio.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,7 +50,9 @@ public class ConversationJobTest {
         run = new LegacyRun();
         anna = run.server.addOperator("anna@example.com", "secret1", "Anna Smith");
         bobAccount = run.server.addOperator("bob@example.com", "secret2", "Bob Jones");
+        run.server.addOperator("zoe@example.com", "secret3", "Zoe Park");
         run.server.addCannedResponse("greet", "Good morning!");
+        run.server.addCannedResponse("thanks", "Thank you for waiting.");
         bob = new OtherOperator(run.server.port(), "bob@example.com", MD5.computeMD5("secret2"));
         run.launch();
         run.logIn("anna@example.com", "secret1");
@@ -120,6 +124,12 @@ public class ConversationJobTest {
         LegacyRun.menu(conversation, conversation.getString(R.string.canned_responses));
         Intent picker = shadowOf(conversation).getNextStartedActivityForResult().intent;
         CannedResponse canned = org.robolectric.Robolectric.buildActivity(CannedResponse.class, picker).setup().get();
+        // a filtered pick, then back to the whole list: the row tapped there is the one opened
+        LegacyRun.type(canned, R.id.cannedET, "th");
+        LegacyRun.waitFor("filtered", () -> screenOf(canned).contains("thanks") && !screenOf(canned).contains("greet"));
+        LegacyRun.tap(canned.getWindow().getDecorView(), "thanks");
+        canned.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        LegacyRun.waitFor("whole list", () -> screenOf(canned).contains("greet"));
         LegacyRun.tap(canned.getWindow().getDecorView(), "greet");
         LegacyRun.tap(canned.getWindow().getDecorView(), "Good morning!");
         shadowOf(conversation).receiveResult(picker, shadowOf(canned).getResultCode(), shadowOf(canned).getResultIntent());
@@ -127,12 +137,15 @@ public class ConversationJobTest {
     }
 
     @Test
-    public void transferToAnotherOperatorWhoAccepts() {
+    public void transferToAnotherOperatorWhoAccepts() throws Exception {
+        // Zoe is free too, so the proposal shows which row was checked
+        OtherOperator zoe = new OtherOperator(run.server.port(), "zoe@example.com", MD5.computeMD5("secret3"));
         Conversation conversation = takeAliceAndOpenTheChat();
         LegacyRun.menu(conversation, conversation.getString(R.string.transfer));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView operators = dialog.getListView();
-        LegacyRun.waitFor("Bob listed", () -> LegacyRun.find(operators, "Bob Jones") != null);
+        LegacyRun.waitFor("Bob and Zoe listed", () -> LegacyRun.find(operators, "Bob Jones") != null
+                && LegacyRun.find(operators, "Zoe Park") != null);
         View row = (View) LegacyRun.find(operators, "Bob Jones").getParent();
         ((RadioButton) row.findViewById(R.id.radioButton)).setChecked(true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -145,6 +158,8 @@ public class ConversationJobTest {
         LegacyRun.waitFor("visitor moved", () -> alice.operator == bobAccount);
         LegacyRun.waitFor("closed here", () -> conversation.isFinishing()
                 && ChatsModel.getInstance().getChatWithId(alice.id).getType().equals("5"));
+        assertNull(zoe.last("IWCS0001P"));
+        zoe.close();
     }
 
     @Test
