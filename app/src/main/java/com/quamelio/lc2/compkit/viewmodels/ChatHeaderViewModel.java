@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.quamelio.lc2.compkit.adapters.base.BaseViewModel;
+import com.quamelio.lc2.foundation.enums.ChatState;
 import com.quamelio.lc2.livechat4.ui.viewmodels.LC4ChatViewModel;
 
 import java.util.Set;
@@ -46,7 +47,7 @@ public class ChatHeaderViewModel extends BaseViewModel implements Parcelable {
     }
 
     public boolean canShowBadge() {
-        return state == 1231231 || state == 1231232;
+        return state == ChatState.MY_CHATS || state == ChatState.UNASSIGNED;
     }
 
     public int getChatCount() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.quamelio.lc2.compkit.adapters.base.BaseRecyclerAdapter;
 import com.quamelio.lc2.compkit.adapters.base.BaseViewHolder;
 import com.quamelio.lc2.compkit.adapters.base.BaseViewModel;
+import com.quamelio.lc2.foundation.enums.ChatState;
 import com.quamelio.lc2.foundation.helpers.CompareHelper;
 import com.quamelio.lc2.livechat2.ui.viewmodels.chats.ChatViewModel;
 
@@ -69,7 +70,7 @@ public class ChatsAdapter extends BaseRecyclerAdapter
 
 	/**
 	 * Sorts chats by state, using the old state unless it is -1. Within equal states, states of
-	 * 1231234 and up order by last message time and states from 1231231 up by start time, with id
+	 * INACTIVE and up order by last message time and states from MY_CHATS up by start time, with id
 	 * as the tie-breaker. All other states order by id.
 	 */
 	private Comparator<BaseViewModel> comparator = (o1, o2) ->
@@ -88,12 +89,12 @@ public class ChatsAdapter extends BaseRecyclerAdapter
 				return 1;
 			else if (leftState == rightState)
 			{
-				if (leftState >= 1231234)
+				if (leftState >= ChatState.INACTIVE)
 				{
 					result = CompareHelper.compare(leftChat.getLastMessageTime(), rightChat.getLastMessageTime());
 					return result == 0 ? leftChat.getId().compareTo(rightChat.getId()) : result;
 				}
-				else if (leftState >= 1231231)
+				else if (leftState >= ChatState.MY_CHATS)
 				{
 					result = CompareHelper.compare(leftChat.getStartTime(), rightChat.getStartTime());
 					return result == 0 ? leftChat.getId().compareTo(rightChat.getId()) : result;

@@ -10,6 +10,7 @@ import com.quamelio.lc2.compkit.adapters.base.BaseRecyclerAdapter;
 import com.quamelio.lc2.compkit.adapters.base.BaseViewHolder;
 import com.quamelio.lc2.compkit.adapters.base.BaseViewModel;
 import com.quamelio.lc2.compkit.viewmodels.ChatHeaderViewModel;
+import com.quamelio.lc2.foundation.enums.ChatState;
 import com.quamelio.lc2.foundation.helpers.CompareHelper;
 import com.quamelio.lc2.foundation.helpers.TranslationHelper;
 import com.quamelio.lc2.foundation.rx.BackPressureSubscriber;
@@ -37,10 +38,10 @@ public class Lc4ChatAdapter extends BaseRecyclerAdapter {
      * The first argument is the state code the header groups. The same codes appear in the
      * comparator and in recalculateChatCount, so all three must stay in step.
      */
-    private ChatHeaderViewModel mychats = new ChatHeaderViewModel(1231231, TranslationHelper.getString(R.string.chat_header_my_chats));
-    private ChatHeaderViewModel inactive = new ChatHeaderViewModel(1231234, TranslationHelper.getString(R.string.chat_header_inactive), false);
-    private ChatHeaderViewModel other = new ChatHeaderViewModel(1231233, TranslationHelper.getString(R.string.chat_header_other));
-    private ChatHeaderViewModel unassigned = new ChatHeaderViewModel(1231232, TranslationHelper.getString(R.string.chat_header_unassigned));
+    private ChatHeaderViewModel mychats = new ChatHeaderViewModel(ChatState.MY_CHATS, TranslationHelper.getString(R.string.chat_header_my_chats));
+    private ChatHeaderViewModel inactive = new ChatHeaderViewModel(ChatState.INACTIVE, TranslationHelper.getString(R.string.chat_header_inactive), false);
+    private ChatHeaderViewModel other = new ChatHeaderViewModel(ChatState.OTHERS, TranslationHelper.getString(R.string.chat_header_other));
+    private ChatHeaderViewModel unassigned = new ChatHeaderViewModel(ChatState.UNASSIGNED, TranslationHelper.getString(R.string.chat_header_unassigned));
 
     /**
      * Scratch values overwritten on every comparator call; they carry nothing from one call to the
@@ -82,9 +83,9 @@ public class Lc4ChatAdapter extends BaseRecyclerAdapter {
             }
 
             switch (leftState) {
-                case 1231231:
-                case 1231234:
-                case 1231233: {
+                case ChatState.MY_CHATS:
+                case ChatState.INACTIVE:
+                case ChatState.OTHERS: {
                     leftTimeStamp = first.getOldAddedToSectionTime() != -1 ? first.getOldAddedToSectionTime() : first.getAddedToSectionTime();
                     rightTimeStamp = second.getOldAddedToSectionTime() != -1 ? second.getOldAddedToSectionTime() : second.getAddedToSectionTime();
 
@@ -99,7 +100,7 @@ public class Lc4ChatAdapter extends BaseRecyclerAdapter {
                     }
                 }
 
-                case 1231232: {
+                case ChatState.UNASSIGNED: {
                     leftTimeStamp = first.getOldAddedToSectionTime() != -1 ? first.getOldAddedToSectionTime() : first.getAddedToSectionTime();
                     rightTimeStamp = second.getOldAddedToSectionTime() != -1 ? second.getOldAddedToSectionTime() : second.getAddedToSectionTime();
 
@@ -123,8 +124,8 @@ public class Lc4ChatAdapter extends BaseRecyclerAdapter {
         } else if (object1 instanceof LC4ChatViewModel && object2 instanceof ChatHeaderViewModel) {
             leftState = ((LC4ChatViewModel) object1).getOldState() != -1 ? ((LC4ChatViewModel) object1).getOldState() : ((LC4ChatViewModel) object1).getState();
             result = CompareHelper.compare(leftState, ((ChatHeaderViewModel) object2).getState());
-            // Same state as the header gives 1, so the chat sorts after it, e.g. chat 1231232
-            // against header 1231232 gives 1.
+            // Same state as the header gives 1, so the chat sorts after it, e.g. chat UNASSIGNED
+            // against header UNASSIGNED gives 1.
             return result == 0 ? 1 : result;
         } else if (object1 instanceof ChatHeaderViewModel && object2 instanceof LC4ChatViewModel) {
             rightState = ((LC4ChatViewModel) object2).getOldState() != -1 ? ((LC4ChatViewModel) object2).getOldState() : ((LC4ChatViewModel) object2).getState();
@@ -162,19 +163,19 @@ public class Lc4ChatAdapter extends BaseRecyclerAdapter {
         ChatHeaderViewModel chatHeaderViewModel = null;
 
         switch (state) {
-            case 1231231: {
+            case ChatState.MY_CHATS: {
                 chatHeaderViewModel = mychats;
                 break;
             }
-            case 1231234: {
+            case ChatState.INACTIVE: {
                 chatHeaderViewModel = inactive;
                 break;
             }
-            case 1231233: {
+            case ChatState.OTHERS: {
                 chatHeaderViewModel = other;
                 break;
             }
-            case 1231232: {
+            case ChatState.UNASSIGNED: {
                 chatHeaderViewModel = unassigned;
                 break;
             }

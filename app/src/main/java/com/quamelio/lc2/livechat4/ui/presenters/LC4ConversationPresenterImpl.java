@@ -11,6 +11,7 @@ import com.quamelio.lc2.compkit.viewmodels.CannedViewModel;
 import com.quamelio.lc2.foundation.api.SocketWrapperImpl;
 import com.quamelio.lc2.foundation.api.TimeService;
 import com.quamelio.lc2.foundation.containers.Tuple;
+import com.quamelio.lc2.foundation.enums.ChatState;
 import com.quamelio.lc2.foundation.helpers.Logger;
 import com.quamelio.lc2.foundation.models.CannedEntryModel;
 import com.quamelio.lc2.foundation.rx.BackPressureSubscriber;
@@ -347,7 +348,7 @@ public class LC4ConversationPresenterImpl extends BaseConversationPresenterImpl<
                                     int currentUnread = context.getUnreadCount();
                                     if (currentUnread > 0) {
                                         Tuple<Integer, Long> state = context.getChatState(LC4EntitiesRepoImpl.getInstance(), LC4ApplicationRepoImpl.getInstance(), LC4RequestRepoImpl.getInstance());
-                                        if (state.getFirst() == 1231231 || state.getFirst() == 1231232) {
+                                        if (state.getFirst() == ChatState.MY_CHATS || state.getFirst() == ChatState.UNASSIGNED) {
                                             unreadCount += currentUnread;
                                         }
                                         if (unreadCount > 99) {

@@ -8,6 +8,7 @@ import com.quamelio.lc2.R;
 import com.quamelio.lc2.compkit.adapters.base.BaseViewModel;
 import com.quamelio.lc2.foundation.api.TimeService;
 import com.quamelio.lc2.foundation.containers.Tuple;
+import com.quamelio.lc2.foundation.enums.ChatState;
 
 import rx.Observable;
 
@@ -104,8 +105,8 @@ public class LC4ChatViewModel extends BaseViewModel
     }
 
     public boolean canShowBadge() {
-        return state == 1231231 ||
-                state == 1231232;
+        return state == ChatState.MY_CHATS ||
+                state == ChatState.UNASSIGNED;
     }
 
     /**

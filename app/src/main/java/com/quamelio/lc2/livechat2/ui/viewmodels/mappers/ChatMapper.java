@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quamelio.lc2.R;
 import com.quamelio.lc2.foundation.containers.Tuple;
+import com.quamelio.lc2.foundation.enums.ChatState;
 import com.quamelio.lc2.livechat2.api.model.chat.ChatModel;
 import com.quamelio.lc2.livechat2.api.model.visitor.VisitorModel;
 import com.quamelio.lc2.livechat2.api.repos.VisitorsRepo;
@@ -85,7 +86,7 @@ public class ChatMapper {
                 from.getLastMessageText(lc4EntitiesRepo, appRepo),
                 chatState.getFirst(),
                 chatState.getSecond(),
-                chatState.getFirst() == 1231231 || chatState.getFirst() == 1231232 ? from.getUnreadCount() : unreadMessagesCount,
+                chatState.getFirst() == ChatState.MY_CHATS || chatState.getFirst() == ChatState.UNASSIGNED ? from.getUnreadCount() : unreadMessagesCount,
                 from.getLastUnrepliedMessageTimeForVisitor(lc4EntitiesRepo),
                 prevChats,
                 lastTicketId
