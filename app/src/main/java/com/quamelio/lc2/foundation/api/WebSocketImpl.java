@@ -108,10 +108,10 @@ public class WebSocketImpl extends LiveChatSocket {
             Timber.d("onConnected: " + headers + " using: " + websocket);
 
             callback.connected();
-            // Removing key 2 first stops a reconnect from leaving two sender subscriptions writing
+            // Removing SENDER_SUBSCRIPTION first stops a reconnect from leaving two sender subscriptions writing
             // the same requests.
-            removeFromLifeCycle(2);
-            addToLifeCycle(2, senderSubject
+            removeFromLifeCycle(SENDER_SUBSCRIPTION);
+            addToLifeCycle(SENDER_SUBSCRIPTION, senderSubject
                     .subscribeOn(Schedulers.io())
                     .map(request -> new Tuple<Class<? extends Request>, Request>(request.getClass(), request))
                     .map(TupleIdentityMapper.INSTANCE)
@@ -137,9 +137,9 @@ public class WebSocketImpl extends LiveChatSocket {
                 }
             }));
 
-            // Key 6 is replaced the same way, keeping a single receiver.
-            removeFromLifeCycle(6);
-            addToLifeCycle(6, receiverSubject
+            // RECEIVER_BUFFER_SUBSCRIPTION is replaced the same way, keeping a single receiver.
+            removeFromLifeCycle(RECEIVER_BUFFER_SUBSCRIPTION);
+            addToLifeCycle(RECEIVER_BUFFER_SUBSCRIPTION, receiverSubject
                     .subscribeOn(Schedulers.trampoline())
                     .observeOn(SchedulerHelper.parserScheduler())
                     .subscribe(new BackPressureSubscriber<String>() {
@@ -417,12 +417,12 @@ public class WebSocketImpl extends LiveChatSocket {
         final String urlToConnect = buildUrl(url);
         Timber.d("connect to " + urlToConnect);
 
-        // Removing key 7 first keeps a single connect pipeline in the lifecycle.
-        removeFromLifeCycle(7);
+        // Removing SOCKET_SUBSCRIPTION first keeps a single connect pipeline in the lifecycle.
+        removeFromLifeCycle(SOCKET_SUBSCRIPTION);
         // Each attempt is cut off after 20000 ms. IOException and WebSocketException are retried
         // at most 3 times with a linear delay before reaching the error handler; a timeout is not
         // among the retried types.
-        addToLifeCycle(7, Observable
+        addToLifeCycle(SOCKET_SUBSCRIPTION, Observable
                 .just(true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -527,7 +527,7 @@ public class WebSocketImpl extends LiveChatSocket {
         super.disconnect();
 
         // Cancels a pending screen timeout, which would otherwise call disconnect again later.
-        removeFromLifeCycle(5);
+        removeFromLifeCycle(SOCKET_DISABLER_SUBSCRIPTION);
 
         // The socket is closed on an io thread so callers do not wait; callback.disconnected runs
         // even when there is no socket.
@@ -629,12 +629,12 @@ public class WebSocketImpl extends LiveChatSocket {
 
     @Override
     public void screenTimeOut() {
-        // Key 5 allows one pending timeout at a time; repeated calls within the 60 s do not
+        // SOCKET_DISABLER_SUBSCRIPTION allows one pending timeout at a time; repeated calls within the 60 s do not
         // restart it.
-        if (!subscriptions.containsKey(5)) {
+        if (!subscriptions.containsKey(SOCKET_DISABLER_SUBSCRIPTION)) {
             Logger.logDebug("screenTimeOut");
 
-            addToLifeCycle(5, Observable
+            addToLifeCycle(SOCKET_DISABLER_SUBSCRIPTION, Observable
                     .just(true)
                     .delay(60_000, TimeUnit.MILLISECONDS)
                     .observeOn(Schedulers.newThread())
@@ -648,7 +648,7 @@ public class WebSocketImpl extends LiveChatSocket {
                                 }
                             },
                             Logger::log,
-                            () -> removeFromLifeCycle(5)
+                            () -> removeFromLifeCycle(SOCKET_DISABLER_SUBSCRIPTION)
                     ));
         }
     }
@@ -658,8 +658,8 @@ public class WebSocketImpl extends LiveChatSocket {
      * reconnected.
      */
     private void validatePong() {
-        removeFromLifeCycle(4);
-        addToLifeCycle(4, Observable
+        removeFromLifeCycle(PONG_VALIDATION_SUBSCRIPTION);
+        addToLifeCycle(PONG_VALIDATION_SUBSCRIPTION, Observable
                 .just(true)
                 .delay(60_000, TimeUnit.MILLISECONDS)
                 .subscribe(new BackPressureSubscriber<Boolean>() {
