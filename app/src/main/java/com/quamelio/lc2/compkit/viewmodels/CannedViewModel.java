@@ -33,7 +33,7 @@ public class CannedViewModel extends BaseViewModel implements Parcelable {
     private TagsComparator tagsComparator = new TagsComparator();
 
     public CannedViewModel(String id, String text, String[] tags, String query) {
-        super(20, id);
+        super(Types.CANNED_ENTRY, id);
         this.text = text;
         this.tags = tags;
         this.query = query;

@@ -26,14 +26,14 @@ public class ChatHeaderViewModel extends BaseViewModel implements Parcelable {
     private ConcurrentSkipListSet<LC4ChatViewModel> collection = new ConcurrentSkipListSet<>();
 
     public ChatHeaderViewModel(int state, String headerText) {
-        super(2, String.valueOf(state));
+        super(Types.CHAT_HEADER, String.valueOf(state));
         this.headerText = headerText;
         this.state = state;
         this.isOpen = true;
     }
 
     public ChatHeaderViewModel(int state, String headerText, boolean isOpen) {
-        super(2, String.valueOf(state));
+        super(Types.CHAT_HEADER, String.valueOf(state));
         this.headerText = headerText;
         this.state = state;
         this.isOpen = isOpen;

@@ -11,7 +11,7 @@ import com.quamelio.lc2.compkit.adapters.base.BaseViewModel;
 public class DividerViewModel extends BaseViewModel implements Parcelable {
 
     public DividerViewModel(String id) {
-        super(19, id);
+        super(Types.DIVIDER, id);
     }
 
     @Override

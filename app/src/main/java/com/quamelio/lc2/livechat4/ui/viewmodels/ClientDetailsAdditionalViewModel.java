@@ -15,7 +15,7 @@ public class ClientDetailsAdditionalViewModel extends BaseViewModel implements P
     private final String value;
 
     public ClientDetailsAdditionalViewModel(String id, String key, String value) {
-        super(18, id);
+        super(Types.CLIENT_DETAILS_ADDITIONAl, id);
         this.key = key;
         this.value = value;
     }

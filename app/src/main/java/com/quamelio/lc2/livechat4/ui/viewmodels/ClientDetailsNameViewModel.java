@@ -13,7 +13,7 @@ public class ClientDetailsNameViewModel extends BaseViewModel implements Parcela
     private final String name;
 
     public ClientDetailsNameViewModel(String chatId, String name) {
-        super(16, chatId);
+        super(Types.CLIENT_DETAILS_NAME, chatId);
         this.name = name;
     }
 

@@ -14,7 +14,7 @@ public class ClientDetailsRequiredViewModel extends BaseViewModel implements Par
     private final String text;
 
     public ClientDetailsRequiredViewModel(String id, int icon, String text) {
-        super(17, id);
+        super(Types.CLIENT_DETAILS_REQUIRED, id);
         this.icon = icon;
         this.text = text;
     }

@@ -45,7 +45,7 @@ public class LC4ChatViewModel extends BaseViewModel
             int oldState,
             long oldAddedToSectionTime)
     {
-        super(15, chatId);
+        super(Types.LC4_CHAT, chatId);
         this.userName = userName;
         this.lastMessage = lastMessage;
         this.state = state;

@@ -31,7 +31,7 @@ public class ChatViewModel extends BaseViewModel implements Parcelable {
      * arguments by position with care. Only oldState has a setter.
      */
     public ChatViewModel(String viewId, String avatarUrl, String userName, String lastMessage, long lastMessageTime, String agentName, long startTime, int chatState, int unreadCount, long endDate, boolean isSupervisedByMe, int oldState) {
-        super(1, viewId);
+        super(Types.CHAT, viewId);
         this.avatarUrl = avatarUrl;
         this.userName = userName;
         this.lastMessage = lastMessage;

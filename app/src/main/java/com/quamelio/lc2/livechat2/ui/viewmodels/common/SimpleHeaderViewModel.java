@@ -12,7 +12,7 @@ import com.quamelio.lc2.compkit.adapters.base.BaseViewModel;
 public class SimpleHeaderViewModel extends BaseViewModel implements Parcelable {
     
     public SimpleHeaderViewModel(String headerId) {
-        super(23, headerId);
+        super(Types.SIMPLE_HEADER, headerId);
     }
 
     

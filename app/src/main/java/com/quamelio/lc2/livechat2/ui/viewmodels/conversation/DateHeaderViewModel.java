@@ -12,7 +12,7 @@ public class DateHeaderViewModel extends BaseConversationViewModel implements Pa
 
     public DateHeaderViewModel(long timestamp) {
         // Uses the type-only constructor with code 12, so no id is passed to the base.
-        super(12);
+        super(Types.DATE_HEADER);
         this.timestamp = timestamp;
     }
 

@@ -32,7 +32,7 @@ public class PreChatSurveyViewModel extends BaseConversationViewModel implements
     public PreChatSurveyViewModel(List<PreChatQuestionModel> preChatQuestions, long timestamp, long headerId) {
         // The id is the prefix plus the timestamp. For example, timestamp 1500 gives
         // "z-PRECHAT_ID1500", so two surveys with the same timestamp share an id.
-        super(10, PRECHAT_ID + timestamp);
+        super(Types.PRECHAT_SURVEY, PRECHAT_ID + timestamp);
         this.preChatQuestions = preChatQuestions;
         this.timestamp = timestamp;
         this.headerId = headerId;

@@ -19,7 +19,7 @@ public class SystemMessageViewModel extends BaseConversationViewModel implements
      * own.
      */
     public SystemMessageViewModel(String id, String text, long timestamp, long headerId) {
-        super(9, id);
+        super(Types.SYSTEM_MESSAGE, id);
         this.text = text;
         this.timestamp = timestamp;
         this.headerId = headerId;

@@ -18,7 +18,7 @@ public class ProfileHeaderViewModel extends BaseViewModel
 
   public ProfileHeaderViewModel(String licenseId, String imageUrl,
       String name, String email) {
-    super(5, licenseId);
+    super(Types.PROFILE_HEADER, licenseId);
     this.imageUrl = imageUrl;
     this.name = name;
     this.email = email;

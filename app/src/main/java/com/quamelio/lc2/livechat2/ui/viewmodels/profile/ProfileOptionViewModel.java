@@ -17,7 +17,7 @@ public class ProfileOptionViewModel extends BaseViewModel implements Parcelable 
 
   public ProfileOptionViewModel(String licenseId, int iconRes, String label,
       int textColourResId) {
-    super(6, licenseId);
+    super(Types.PROFILE_OPTION, licenseId);
     this.iconRes = iconRes;
     this.label = label;
     this.textColourResId = textColourResId;

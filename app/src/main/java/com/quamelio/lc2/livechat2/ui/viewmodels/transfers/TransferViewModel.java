@@ -27,7 +27,7 @@ public class TransferViewModel extends BaseViewModel implements Parcelable {
 
   public TransferViewModel(String licenseId, String name, int chatCount,
       boolean isAcceptingChats, int type, int status) {
-    super(14, licenseId);
+    super(Types.TRANSFER, licenseId);
     this.name = name;
     this.chatCount = chatCount;
     this.isAcceptingChats = isAcceptingChats;

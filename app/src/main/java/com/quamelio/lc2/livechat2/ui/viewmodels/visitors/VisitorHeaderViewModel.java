@@ -17,7 +17,7 @@ public class VisitorHeaderViewModel extends BaseViewModel
    * Passes only the fixed value 4 to BaseViewModel, with no licenseId.
    */
   public VisitorHeaderViewModel(int count) {
-    super(4);
+    super(Types.VISITOR_HEADER);
     this.count = count;
   }
 

@@ -52,7 +52,7 @@ public class VisitorViewModel extends BaseViewModel implements Parcelable {
    */
   public VisitorViewModel(String licenseId, String name, int countryFlag, String page,
       int state, long visitTime, int oldState) {
-    super(3, licenseId);
+    super(Types.VISITOR, licenseId);
     this.name = name;
     this.countryFlag = countryFlag;
     this.page = page;
