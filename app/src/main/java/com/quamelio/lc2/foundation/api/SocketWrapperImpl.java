@@ -115,12 +115,12 @@ public class SocketWrapperImpl implements SocketWrapper {
                             "screen", screens.toString());
                     if (liveChatSocket != null) {
                         // Because && binds tighter than ||, the server_unreachable check applies
-                        // only to status 5. Statuses 2, 1 and 4 need just a live network.
+                        // only to LOGGIN_ERROR. LOGGED_IN, LOGGING and LOGGING_OUT need just a live network.
                         if (RxNetwork.getConnectivityStatus(LiveChatApplication.getInstance().getApplicationContext())
-                                && (status == 2
-                                || status == 1
-                                || status == 4
-                                || status == 5
+                                && (status == ApplicationStatusRepo.UserState.LOGGED_IN
+                                || status == ApplicationStatusRepo.UserState.LOGGING
+                                || status == ApplicationStatusRepo.UserState.LOGGING_OUT
+                                || status == ApplicationStatusRepo.UserState.LOGGIN_ERROR
                                 && "server_unreachable".equals(ApplicationStatusRepo.INSTANCE.getErrorReason()))) {
                             // Connects only while some screen is shown or the app is in the
                             // background, and never while ScreenInfo(8) is among the screens.
@@ -136,7 +136,7 @@ public class SocketWrapperImpl implements SocketWrapper {
                             disconnect();
                         }
                     } else if (!TextUtils.isEmpty(LC4ApplicationRepoImpl.getInstance().getAccessToken().toBlocking().first())) {
-                        if (status == 2) {
+                        if (status == ApplicationStatusRepo.UserState.LOGGED_IN) {
                             TransportService.start(LiveChatApplication.getInstance().getApplicationContext());
                         }
                     }
@@ -252,8 +252,8 @@ public class SocketWrapperImpl implements SocketWrapper {
                 liveChatSocket.connect(url);
             } else {
                 Logger.logDebug("could not init connection - socketState:" + SocketState.fromInt(socketState) + " url:" + url);
-                // An empty url while the user state is not 3 is treated as logged out.
-                if (TextUtils.isEmpty(url) && ApplicationStatusRepo.INSTANCE.getCurrentUserState() != 3) {
+                // An empty url while the user state is not LOGGED_OUT is treated as logged out.
+                if (TextUtils.isEmpty(url) && ApplicationStatusRepo.INSTANCE.getCurrentUserState() != ApplicationStatusRepo.UserState.LOGGED_OUT) {
                     ApplicationStatusRepo.INSTANCE.loggedOut();
                 }
             }

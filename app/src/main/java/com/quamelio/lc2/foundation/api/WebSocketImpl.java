@@ -173,9 +173,9 @@ public class WebSocketImpl extends LiveChatSocket {
 
             handleException(exception);
 
-            // This state check runs whatever handleException returned: state 2 reconnects, any
+            // This state check runs whatever handleException returned: LOGGED_IN reconnects, any
             // other state reports a login error and disconnects.
-            if (ApplicationStatusRepo.INSTANCE.getCurrentUserState() != 2) {
+            if (ApplicationStatusRepo.INSTANCE.getCurrentUserState() != ApplicationStatusRepo.UserState.LOGGED_IN) {
                 ApplicationStatusRepo.INSTANCE.loginError("server_unreachable");
                 disconnect();
             } else {
@@ -305,8 +305,8 @@ public class WebSocketImpl extends LiveChatSocket {
             Timber.d("onSendingHandshake");
 
             int currentState = ApplicationStatusRepo.INSTANCE.getCurrentUserState();
-            // Only states 3 and 5 are moved to logging when a handshake starts.
-            if (3 == currentState || 5 == currentState) {
+            // Only LOGGED_OUT and LOGGIN_ERROR are moved to logging when a handshake starts.
+            if (ApplicationStatusRepo.UserState.LOGGED_OUT == currentState || ApplicationStatusRepo.UserState.LOGGIN_ERROR == currentState) {
                 ApplicationStatusRepo.INSTANCE.logging();
             }
         }
@@ -508,10 +508,10 @@ public class WebSocketImpl extends LiveChatSocket {
                         consumed = handleException(e);
                     }
                     // Anything handleException did not classify falls back to the user state:
-                    // state 2 reconnects through the wrapper, any other state reports a login
+                    // LOGGED_IN reconnects through the wrapper, any other state reports a login
                     // error and disconnects.
                     if (!consumed) {
-                        if (ApplicationStatusRepo.INSTANCE.getCurrentUserState() == 2) {
+                        if (ApplicationStatusRepo.INSTANCE.getCurrentUserState() == ApplicationStatusRepo.UserState.LOGGED_IN) {
                             Timber.d("reconnect from retry subscription");
                             SocketWrapperImpl.getInstance().reconnect();
                         } else {

@@ -73,7 +73,7 @@ public class LC2MessagingListenerService {
 
         // user state 2: logged in
         if (TextUtils.isEmpty(pushType) || (TextUtils.isEmpty(message) && !pushType.equalsIgnoreCase(PUSH_TYPE_REMOVE_NOTIFICATION)) ||
-                ApplicationStatusRepo.INSTANCE.getCurrentUserState() != 2) {
+                ApplicationStatusRepo.INSTANCE.getCurrentUserState() != ApplicationStatusRepo.UserState.LOGGED_IN) {
             // Reached for a push with no type, a push with no message (remove_notification
             // excepted), or a push received when not logged in. It is logged only after the
             // application is initialized.

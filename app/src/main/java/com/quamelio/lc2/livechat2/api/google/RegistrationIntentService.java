@@ -35,8 +35,8 @@ public class RegistrationIntentService extends IntentService {
             try {
                 LC4ApplicationRepoImpl.getInstance().setRegistrationId(token);
                 // socket state 3: connected, user state 2: logged in
-                if (ApplicationStatusRepo.INSTANCE.getSocketState() == 3
-                        && ApplicationStatusRepo.INSTANCE.getCurrentUserState() == 2) {
+                if (ApplicationStatusRepo.INSTANCE.getSocketState() == SocketWrapperImpl.SocketState.CONNECTED
+                        && ApplicationStatusRepo.INSTANCE.getCurrentUserState() == ApplicationStatusRepo.UserState.LOGGED_IN) {
                     // The device token is read back from the repo rather than taken from the
                     // parameter.
                     RegisterPushRequest.Builder builder = new RegisterPushRequest.Builder()

@@ -416,10 +416,10 @@ public class ConversationPresenterImpl extends BaseConversationPresenterImpl<Con
             if (text.length() > 0) {
                 addSubscriptionToLifeCycle(sendMessageSubscription = chatInteractor.getLatestChatObservable(visitorId)
                         .map(chatModel -> {
-                            // Sending needs socket state 3 and a chat room. Either failure becomes
+                            // Sending needs socket state CONNECTED and a chat room. Either failure becomes
                             // an error carrying a user-facing message, which skips clearTextBox so
                             // the typed text stays.
-                            if (ApplicationStatusRepo.INSTANCE.getSocketState() == 3) {
+                            if (ApplicationStatusRepo.INSTANCE.getSocketState() == SocketWrapperImpl.SocketState.CONNECTED) {
                                 String chatRoom = chatModel.getChatRoom();
                                 if (chatRoom != null) {
                                     long nowGMT = TimeService.getInstance().getCurrentTime();

@@ -6,6 +6,7 @@ import com.quamelio.lc2.compkit.presenters.BasePresenterImpl;
 import com.quamelio.lc2.foundation.api.SocketWrapperImpl;
 import com.quamelio.lc2.foundation.helpers.Logger;
 import com.quamelio.lc2.foundation.rx.BackPressureSubscriber;
+import com.quamelio.lc2.livechat2.api.repos.ApplicationStatusRepo;
 import com.quamelio.lc2.livechat2.api.repos.MyProfileRepo;
 import com.quamelio.lc2.livechat2.ui.activities.interfaces.MainActivity;
 import com.quamelio.lc2.livechat2.ui.interactors.AgentInteractor;
@@ -114,13 +115,13 @@ public class MainActivityPresenterImpl extends BasePresenterImpl<MainActivity> i
     // Maps the user status and connectivity state to the snack bar type to show (0 = none)
     private Integer getSnackBarType(int status, MyProfileRepo profileModels, int internetState) {
         Logger.logDebug("userStatus:" + status + " connectivity:" + internetState);
-        if (internetState == 3 && status == 2) {
+        if (internetState == SocketWrapperImpl.SocketState.CONNECTED && status == ApplicationStatusRepo.UserState.LOGGED_IN) {
             if (!profileModels.isAcceptingChats()) {
                 return 1;
             }
-        } else if (internetState == 1 || (status == 1)) {
+        } else if (internetState == SocketWrapperImpl.SocketState.RECONNECTING || (status == ApplicationStatusRepo.UserState.LOGGING)) {
             return 2;
-        } else if (internetState == 2) {
+        } else if (internetState == SocketWrapperImpl.SocketState.DISCONNECTED) {
             if (SocketWrapperImpl.getInstance().getDetailedInternalErrorCause() == null) {
                 return 3;
             } else {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.quamelio.lc2.R;
 import com.quamelio.lc2.compkit.adapters.base.BaseViewModel;
 import com.quamelio.lc2.compkit.presenters.BaseListPresenterImpl;
+import com.quamelio.lc2.foundation.api.SocketWrapperImpl;
 import com.quamelio.lc2.foundation.api.repo.ApplicationRepoImpl;
 import com.quamelio.lc2.foundation.rx.BackPressureSubscriber;
 import com.quamelio.lc2.livechat2.api.repos.ApplicationStatusRepo;
@@ -207,7 +208,7 @@ public class ProfilePresenterImpl extends BaseListPresenterImpl<ProfileFragmentI
 
     @Override
     public void onLogout() {
-        if (ApplicationStatusRepo.INSTANCE.getSocketState() == 3 && ApplicationStatusRepo.INSTANCE.getCurrentUserState() == 2) {
+        if (ApplicationStatusRepo.INSTANCE.getSocketState() == SocketWrapperImpl.SocketState.CONNECTED && ApplicationStatusRepo.INSTANCE.getCurrentUserState() == ApplicationStatusRepo.UserState.LOGGED_IN) {
             analyticsInteractor.logout();
             loginInteractor.logOut();
         } else {
