@@ -159,7 +159,7 @@ class MainDispatcherPresenter implements MainDispatcherContract.InteractionListe
 			}
 			else if (applicationRepo.isAgentRemembered()) {
 				view.showRememberedAgentScreen(true);
-				ApplicationStatusRepo.INSTANCE.setCurrentScreen(new ScreenInfo(8));
+				ApplicationStatusRepo.INSTANCE.setCurrentScreen(new ScreenInfo(ScreenInfo.Screen.REMEMBERED_AGENT));
 			}
 			else if (isLC2AutoLogin()) {
 				loginToLc2(loginInteractor.getAccessToken());

@@ -123,9 +123,9 @@ public class SocketWrapperImpl implements SocketWrapper {
                                 || status == ApplicationStatusRepo.UserState.LOGGIN_ERROR
                                 && "server_unreachable".equals(ApplicationStatusRepo.INSTANCE.getErrorReason()))) {
                             // Connects only while some screen is shown or the app is in the
-                            // background, and never while ScreenInfo(8) is among the screens.
+                            // background, and never while the REMEMBERED_AGENT screen is among the screens.
                             // Otherwise the socket gets a screen timeout.
-                            if ((screens.size() > 0 || ApplicationRepoImpl.getInstance().isBackground()) && !screens.contains(new ScreenInfo(8))) {
+                            if ((screens.size() > 0 || ApplicationRepoImpl.getInstance().isBackground()) && !screens.contains(new ScreenInfo(ScreenInfo.Screen.REMEMBERED_AGENT))) {
                                 liveChatSocket.removeTimeOut();
                                 Timber.d("connect again from status observer");
                                 connect();
