@@ -401,8 +401,8 @@ public class MainActivityImpl extends BaseActivityImpl<MainActivityPresenter>
         // below.
         if (!chatWindow.onActivityResult(requestCode, resultCode, data)) {
             // handling remaining cases
-            if (requestCode == 7555 && resultCode == super.RESULT_OK) {
-                // Only a successful result for request code 7555 is handed to the picker.
+            if (requestCode == Picker.PICK_FILE && resultCode == super.RESULT_OK) {
+                // Only a successful result for request code Picker.PICK_FILE is handed to the picker.
                 filePicker.submit(data);
             } else if (requestCode == Picker.PICK_FILE && filePathCallback != null) {
                 // The picker was cancelled, so the page's file input is answered with no file.
