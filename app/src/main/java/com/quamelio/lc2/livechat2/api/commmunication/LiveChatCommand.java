@@ -13,12 +13,12 @@ public class LiveChatCommand {
 	}
 
 	/**
-	 * Each field is preceded by the character with code 94. Null becomes an empty field, so later
+	 * Each field is preceded by the '^' separator. Null becomes an empty field, so later
 	 * fields keep their positions.
 	 */
 	public void add(String field) {
 		m_buffer
-				.append((char) 94)
+				.append('^')
 				.append(field == null ? "" : MessageSerializer.encode(field));
 	}
 
