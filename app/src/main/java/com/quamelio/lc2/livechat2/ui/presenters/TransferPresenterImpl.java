@@ -45,15 +45,15 @@ public class TransferPresenterImpl extends BaseListPresenterImpl<TransferFragmen
         this.groupInteractor = groupInteractor;
         this.transferInteractor = transferInteractor;
         agentAndGroupStates = new ConcurrentHashMap<>();
-        HEADERS.add(new SimpleHeaderViewModel(String.valueOf(2)));
-        HEADERS.add(new SimpleHeaderViewModel(String.valueOf(3)));
+        HEADERS.add(new SimpleHeaderViewModel(String.valueOf(TransferViewModel.AGENTS)));
+        HEADERS.add(new SimpleHeaderViewModel(String.valueOf(TransferViewModel.GROUPS)));
     }
 
     @Override
     public void onItemClick(BaseViewModel baseViewModel) {
 
         if (baseViewModel instanceof TransferViewModel) {
-            if (((TransferViewModel) baseViewModel).getType() == 2) {
+            if (((TransferViewModel) baseViewModel).getType() == TransferViewModel.AGENTS) {
                 transferInteractor.transferToAgent(baseViewModel.getId(), visitorId);
             } else {
                 transferInteractor.transferToGroup(baseViewModel.getId(), visitorId);
@@ -97,12 +97,12 @@ public class TransferPresenterImpl extends BaseListPresenterImpl<TransferFragmen
                     // collect the listed ids whose agent or group is no longer in status 2
                     ConcurrentHashMap<String, Integer> map = new ConcurrentHashMap<>(agentAndGroupStates);
                     for (AgentModel model : agentModels) {
-                        if (model.getStatus() != 2) {
+                        if (model.getStatus() != AgentModel.Status.OFFLINE) {
                             map.remove(model.getLogin());
                         }
                     }
                     for (GroupModel model : groupModels) {
-                        if (model.getStatus() != 2) {
+                        if (model.getStatus() != AgentModel.Status.OFFLINE) {
                             map.remove(String.valueOf(model.getId()));
                         }
                     }
@@ -154,10 +154,10 @@ public class TransferPresenterImpl extends BaseListPresenterImpl<TransferFragmen
         boolean containsGroup = false;
         for (String key : agentAndGroupStates.keySet()) {
             Integer integer = agentAndGroupStates.get(key);
-            if (integer.equals(2)) {
+            if (integer.equals(TransferViewModel.AGENTS)) {
                 containsAgent = true;
             }
-            if (integer.equals(3)) {
+            if (integer.equals(TransferViewModel.GROUPS)) {
                 containsGroup = true;
             }
             if (containsAgent && containsGroup) {
@@ -179,7 +179,7 @@ public class TransferPresenterImpl extends BaseListPresenterImpl<TransferFragmen
     private void updateView(TransferViewModel transferViewModel) {
         if (isViewAvailable()) {
             if (transferViewModel != null) {
-                if (((transferViewModel.getType() == 2 && transferViewModel.getStatus() == 2)) || ((transferViewModel.getType() == 3 && !transferViewModel.isAcceptingChats()))) {
+                if (((transferViewModel.getType() == TransferViewModel.AGENTS && transferViewModel.getStatus() == AgentModel.Status.OFFLINE)) || ((transferViewModel.getType() == TransferViewModel.GROUPS && !transferViewModel.isAcceptingChats()))) {
                     Logger.logDebug("removing id:" + transferViewModel.getId());
                     agentAndGroupStates.remove(transferViewModel.getId());
                     updateHeaders();

@@ -15,8 +15,8 @@ public class TransferMapper {
         TransferViewModel transferViewModel = new TransferViewModel(from.getLogin(),
                 from.getName(),
                 AgentsRepo.INSTANCE.getAgentChatsCount(from),
-                from.getStatus() == 1,
-                2,
+                from.getStatus() == AgentModel.Status.ONLINE,
+                TransferViewModel.AGENTS,
                 from.getStatus()
         );
         return transferViewModel;
@@ -27,7 +27,7 @@ public class TransferMapper {
                 String.valueOf(from.getId()),
                 from.getName(),
                 from.isTransfarable(),
-                3,
+                TransferViewModel.GROUPS,
                 from.getStatus()
         );
         return transferViewModel;

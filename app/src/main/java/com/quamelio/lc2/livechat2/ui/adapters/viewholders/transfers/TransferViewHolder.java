@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quamelio.lc2.R;
 import com.quamelio.lc2.compkit.adapters.base.BaseViewHolder;
+import com.quamelio.lc2.livechat2.api.model.AgentModel;
 import com.quamelio.lc2.livechat2.ui.viewmodels.transfers.TransferViewModel;
 
 public class TransferViewHolder extends BaseViewHolder<TransferViewModel> {
@@ -30,16 +31,16 @@ public class TransferViewHolder extends BaseViewHolder<TransferViewModel> {
 
         // The caption is shown only for type 2. Its text is still set for every type, so a row
         // that later shows it is never stale.
-        caption.setVisibility(data.getType() == 2 ? View.VISIBLE : View.GONE);
+        caption.setVisibility(data.getType() == TransferViewModel.AGENTS ? View.VISIBLE : View.GONE);
 
         caption.setText(getString(R.string.current_chats, data.getChatCount()));
 
         label.setText(data.getName());
         // Only status 1 gets the dark label and the positive drawable. Every other status value
         // gets the gray label and the negative drawable.
-        label.setTextColor(getColor(data.getStatus() == 1 ? R.color.almost_black : R.color.gray));
+        label.setTextColor(getColor(data.getStatus() == AgentModel.Status.ONLINE ? R.color.almost_black : R.color.gray));
 
-        status.setImageResource(data.getStatus() == 1 ? R.drawable.chat_options_positive : R.drawable.chat_options_negative);
+        status.setImageResource(data.getStatus() == AgentModel.Status.ONLINE ? R.drawable.chat_options_positive : R.drawable.chat_options_negative);
 
         // Only the model is forwarded, without the clicked view.
         itemView.setOnClickListener(v -> listener.onItemClick(data));
