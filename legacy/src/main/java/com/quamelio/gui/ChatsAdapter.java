@@ -14,7 +14,6 @@ import com.quamelio.R;
 import com.quamelio.model.Chat;
 import com.quamelio.model.ChatsModel;
 import com.quamelio.model.ContactListModel;
-import com.quamelio.model.SubMessage;
 import com.quamelio.tools.NotificationService;
 
 import java.util.ArrayList;
@@ -177,24 +176,24 @@ public class ChatsAdapter extends ArrayAdapter<Chat> implements
 					lastTV
 							.setText(o.getLastMessage().getUserId()
 									+ ": "
-									+ ((SubMessage) o.getLastMessage().getSubMessages()
+									+ o.getLastMessage().getSubMessages()
 											.get(o.getLastMessage()
-													.getSubMessages().size() - 1))
+													.getSubMessages().size() - 1)
 											.getText()
 											.replaceAll("&#45;", "-")
 											.replaceAll("&#94;", "^"));
 				// Display info for conferences.
 				if (o.getLastMessage().getType() == 2)
 					lastTV
-							.setText(((SubMessage) o.getLastMessage().getSubMessages()
+							.setText(o.getLastMessage().getSubMessages()
 									.get(o.getLastMessage().getSubMessages()
-											.size() - 1)).getText()
+											.size() - 1).getText()
 									.replaceAll("&#45;", "-").replaceAll(
 											"&#94;", "^"));
 
 				// The preview view is added only when the last submessage has text.
-				if (((SubMessage) o.getLastMessage().getSubMessages().get(
-						o.getLastMessage().getSubMessages().size() - 1))
+				if (o.getLastMessage().getSubMessages().get(
+						o.getLastMessage().getSubMessages().size() - 1)
 						.getText() != null) {
 					linearLayout.addView(lastTV);
 				}

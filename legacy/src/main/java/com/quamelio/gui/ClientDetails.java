@@ -84,10 +84,10 @@ public class ClientDetails extends Activity implements View.OnClickListener
 			if(client.getFacebook() != null) // musi byc Facebook
 			{
 			
-				boolean f1 = addTV("Name", (String)client.getFacebook().get("Name"), facebookInfoTable, false);
-				boolean f2 = addTV("Gender", (String)client.getFacebook().get("Gender"), facebookInfoTable, false);
-				boolean f3 = addTV("Profile", (String)client.getFacebook().get("Link"), facebookInfoTable, true);
-				boolean f4 = addTV("Email", (String)client.getFacebook().get("Email"), facebookInfoTable, true);
+				boolean f1 = addTV("Name", client.getFacebook().get("Name"), facebookInfoTable, false);
+				boolean f2 = addTV("Gender", client.getFacebook().get("Gender"), facebookInfoTable, false);
+				boolean f3 = addTV("Profile", client.getFacebook().get("Link"), facebookInfoTable, true);
+				boolean f4 = addTV("Email", client.getFacebook().get("Email"), facebookInfoTable, true);
 				
 				// All addTV calls run before this test, so every present field gets a row. Folding
 				// the calls into the || would skip rows after the first true one.

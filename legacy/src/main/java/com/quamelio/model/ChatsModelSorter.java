@@ -21,9 +21,9 @@ class ChatsModelSorter implements Comparator
         // A chat without messages counts as 0, like a null date.
         if(msg1 != null || msg2 != null){
             // The last message must have at least one sub-message, or get throws.
-            SubMessage sub1 = msg1 == null ? null : (SubMessage) msg1.getSubMessages().get(msg1.getSubMessages().size()-1);
+            SubMessage sub1 = msg1 == null ? null : msg1.getSubMessages().get(msg1.getSubMessages().size()-1);
             Date data1 = sub1 == null ? null : sub1.getDate();
-            SubMessage sub2 = msg2 == null ? null : (SubMessage) msg2.getSubMessages().get(msg2.getSubMessages().size()-1);
+            SubMessage sub2 = msg2 == null ? null : msg2.getSubMessages().get(msg2.getSubMessages().size()-1);
             Date data2 = sub2 == null ? null : sub2.getDate();
 
             long modificator1 = 0;

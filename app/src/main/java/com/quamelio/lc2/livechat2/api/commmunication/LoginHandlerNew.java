@@ -223,7 +223,7 @@ public class LoginHandlerNew extends LiveChatHandler {
 		// and push registration.
 		ApplicationStatusRepo.INSTANCE.loggedIn();
 
-		String fcmToken = (String) LC4ApplicationRepoImpl.getInstance().getRegistrationId().toBlocking().first();
+		String fcmToken = LC4ApplicationRepoImpl.getInstance().getRegistrationId().toBlocking().first();
 
 		// These flags come from what prepareAgents stored. If no agent was flagged isMe, they are
 		// whatever the profile already held.

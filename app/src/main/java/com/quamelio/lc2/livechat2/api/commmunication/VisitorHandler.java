@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.quamelio.lc2.foundation.api.SocketWrapperImpl;
 import com.quamelio.lc2.foundation.json.JsonMapper;
-import com.quamelio.lc2.livechat2.api.model.visitor.VisitSiteModel;
 import com.quamelio.lc2.livechat2.api.model.visitor.VisitorAgentModel;
 import com.quamelio.lc2.livechat2.api.model.visitor.VisitorModel;
 import com.quamelio.lc2.livechat2.api.repos.VisitorsRepo;
@@ -44,7 +43,7 @@ public class VisitorHandler extends LiveChatHandler {
         visitor.setGroup(incomingVisitor.getGroup());
         visitor.setHost(incomingVisitor.getHost());
         // The visit path must not be empty, because its last entry is taken as the current page.
-        visitor.setCurrentPage(((VisitSiteModel) incomingVisitor.getVisitPath().get(incomingVisitor.getVisitPath().size() - 1)).getVisitPage());
+        visitor.setCurrentPage(incomingVisitor.getVisitPath().get(incomingVisitor.getVisitPath().size() - 1).getVisitPage());
         visitor.setReferrer(incomingVisitor.getReferrer());
         visitor.setBrowser(incomingVisitor.getBrowser());
         visitor.setLastVisit(incomingVisitor.getLastVisit());

@@ -83,7 +83,7 @@ public enum AuthenticationClient {
             final Request originalRequest = chain.request();
 
             // Blocks the calling network thread until the stored cookies are read.
-            final List<String> authHeader = (List<String>) CookieHelper.getCookies(LC4ApplicationRepoImpl.getInstance().getCookies())
+            final List<String> authHeader = CookieHelper.getCookies(LC4ApplicationRepoImpl.getInstance().getCookies())
                     .toBlocking()
                     .first();
             Request.Builder builder = originalRequest.newBuilder();

@@ -189,7 +189,7 @@ public class Lc4ChatAdapter extends BaseRecyclerAdapter {
         if (chatHeaderViewModel.isOpen()) {
             ChatHeaderViewModel model = chatHeaderViewModel;
 
-            int count = (Integer) Observable.from(collection)
+            int count = Observable.from(collection)
                     .ofType(LC4ChatViewModel.class)
                     .filter(chat -> matchesState(chat.getState(), model.getState()))
                     .count()
@@ -200,7 +200,7 @@ public class Lc4ChatAdapter extends BaseRecyclerAdapter {
         } else {
             chatHeaderViewModel.setChatCount(chatHeaderViewModel.getCollection().size());
 
-            int singleResult = (Integer) Observable.from(chatHeaderViewModel.getCollection())
+            int singleResult = Observable.from(chatHeaderViewModel.getCollection())
                     .map(LC4ChatViewModel::getUnreadCount)
                     .defaultIfEmpty(0)
                     .reduce((integer, integer2) -> integer + integer2)

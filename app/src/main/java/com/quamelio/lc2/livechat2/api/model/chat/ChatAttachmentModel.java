@@ -105,7 +105,7 @@ public class ChatAttachmentModel {
      * and equal. A missing login on either side counts as not mine.
      */
     public boolean isMine() {
-        return (Boolean) Observable.just(author.login)
+        return Observable.just(author.login)
                 .map(id -> !TextUtils.isEmpty(MyProfileRepo.INSTANCE.getLogin())
                         && !TextUtils.isEmpty(id)
                         && MyProfileRepo.INSTANCE.getLogin().equals(id))

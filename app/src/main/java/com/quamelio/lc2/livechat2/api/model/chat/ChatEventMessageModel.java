@@ -91,7 +91,7 @@ public class ChatEventMessageModel {
      */
     public boolean isMine(){
 
-    return (Boolean) Observable.just(agentId)
+    return Observable.just(agentId)
             .map(id-> !TextUtils.isEmpty(MyProfileRepo.INSTANCE.getLogin())
                     && !TextUtils.isEmpty(id)
                     && MyProfileRepo.INSTANCE.getLogin().equals(id))

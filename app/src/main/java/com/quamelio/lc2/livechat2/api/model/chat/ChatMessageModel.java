@@ -120,7 +120,7 @@ public class ChatMessageModel {
      * True only when the signed-in login and this login are both non-empty and equal.
      */
     public boolean isMine() {
-        return (Boolean) Observable.just(login)
+        return Observable.just(login)
                 .map(id -> !TextUtils.isEmpty(MyProfileRepo.INSTANCE.getLogin())
                         && !TextUtils.isEmpty(id)
                         && MyProfileRepo.INSTANCE.getLogin().equals(id))
