@@ -223,8 +223,8 @@ class MainDispatcherPresenter implements MainDispatcherContract.InteractionListe
 		// function below.
 		loginSubscription = Observable.combineLatest(loginInteractor.loginLiveChat2(accessToken),
 				ApplicationStatusRepo.INSTANCE.observeSocket(), new Func2<Integer, Integer, Tuple<Integer,Integer>>() {
-					@Override public Tuple<Integer,Integer> call(final Integer integer, final Integer integer2) {
-						return new Tuple<>(integer,integer2);
+					@Override public Tuple<Integer,Integer> call(final Integer loginStatus, final Integer socketStatus) {
+						return new Tuple<>(loginStatus,socketStatus);
 					}
 				}
 		).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BackPressureSubscriber<Tuple<Integer,Integer>>() {

@@ -108,13 +108,13 @@ public class OperatorDetails extends Activity implements View.OnClickListener {
 						AsyncTask<String, Void, Bitmap> {
 					@Override
 					protected Bitmap doInBackground(String... urls) {
-						Bitmap mIcon11 = null;
+						Bitmap avatar = null;
 						if (contact != null) {
 							String id = contact.getContactId();
 							String lc = contact.getLiveChatId();
-							mIcon11 = DataMode.getInstance().getAvatar(id, lc);
+							avatar = DataMode.getInstance().getAvatar(id, lc);
 						}
-						return mIcon11;
+						return avatar;
 					}
 
 					protected void onPostExecute(Bitmap result) {

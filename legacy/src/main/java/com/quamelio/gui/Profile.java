@@ -50,7 +50,7 @@ public class Profile extends Activity implements View.OnClickListener,View.OnKey
     
     public Handler handler;
     
-    private UpdateOperatorInfo message2;
+    private UpdateOperatorInfo statusUpdateMessage;
     
     /**
      * Until onCreate loads the model value, this status is "2", which setStatusUI shows as
@@ -402,7 +402,7 @@ public class Profile extends Activity implements View.OnClickListener,View.OnKey
         boolean returnValue = false;
         if ((keyCode == KeyEvent.KEYCODE_ENTER)
                 && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            message2 = new UpdateOperatorInfo("0",status,statusET.getText().toString(),"0","0");
+            statusUpdateMessage = new UpdateOperatorInfo("0",status,statusET.getText().toString(),"0","0");
             // The model is updated first because the procedure parameters read the text back from
             // it.
             MyProfileModel.getInstance().setStatusText(statusET.getText().toString());
@@ -413,7 +413,7 @@ public class Profile extends Activity implements View.OnClickListener,View.OnKey
             StoredProcedureHandler spHandler = new StoredProcedureHandler();
             StoredProcedureMessage updateStatusDescription = new StoredProcedureMessage(SPManager.getInstance().getGuid(spHandler), "setContactProperty", params);
             SendInfoToLicense updateStatusText = new SendInfoToLicense();
-            Transport.getInstance().send(message2);
+            Transport.getInstance().send(statusUpdateMessage);
             Transport.getInstance().send(updateStatusDescription);
             Transport.getInstance().send(updateStatusText);
             returnValue = true;

@@ -64,8 +64,8 @@ public class Registration extends Activity implements View.OnClickListener, Runn
 
 			case R.id.createButton:
 				boolean register = true;
-				final GIS i = new GIS();
-				final String address = i.getServer();
+				final GIS gis = new GIS();
+				final String address = gis.getServer();
 				final String login = this.loginET.getText().toString();
 				try {
 					this.server_address = address.substring(0, address.indexOf(":"));

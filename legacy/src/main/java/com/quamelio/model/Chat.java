@@ -68,12 +68,12 @@ public class Chat
      */
     public Message getLastMessage(){
 
-        Message ost  = null;
+        Message lastMessage  = null;
 
         if(messageList.size()>0)
-            ost = messageList.get(messageList.size()-1);
+            lastMessage = messageList.get(messageList.size()-1);
 
-        return ost;
+        return lastMessage;
     }
 
     private String groupNo;

@@ -22,30 +22,30 @@ class ChatsModelSorter implements Comparator
         if(msg1 != null || msg2 != null){
             // The last message must have at least one sub-message, or get throws.
             SubMessage sub1 = msg1 == null ? null : msg1.getSubMessages().get(msg1.getSubMessages().size()-1);
-            Date data1 = sub1 == null ? null : sub1.getDate();
+            Date date1 = sub1 == null ? null : sub1.getDate();
             SubMessage sub2 = msg2 == null ? null : msg2.getSubMessages().get(msg2.getSubMessages().size()-1);
-            Date data2 = sub2 == null ? null : sub2.getDate();
+            Date date2 = sub2 == null ? null : sub2.getDate();
 
-            long modificator1 = 0;
+            long sortTime1 = 0;
 
-            if(data1!=null && !chat1.getType().equals("4") && !chat1.getType().equals("5") && !chat1.getType().equals("6")){
-                modificator1 = data1.getTime();
+            if(date1!=null && !chat1.getType().equals("4") && !chat1.getType().equals("5") && !chat1.getType().equals("6")){
+                sortTime1 = date1.getTime();
             }
 
-            long modificator2 = 0;
+            long sortTime2 = 0;
 
-            if(data2!=null && !chat2.getType().equals("4") && !chat2.getType().equals("5") && !chat2.getType().equals("6")){
-                modificator2 = data2.getTime();
+            if(date2!=null && !chat2.getType().equals("4") && !chat2.getType().equals("5") && !chat2.getType().equals("6")){
+                sortTime2 = date2.getTime();
             }
 
 
-            if(modificator1 < modificator2) {
+            if(sortTime1 < sortTime2) {
                 return 1;
             }
-            else if(modificator1 == modificator2){
+            else if(sortTime1 == sortTime2){
                 return 0;
             }
-            else if(modificator1 > modificator2){
+            else if(sortTime1 > sortTime2){
                 return -1;
             }
         }

@@ -203,7 +203,7 @@ public class Lc4ChatAdapter extends BaseRecyclerAdapter {
             int singleResult = Observable.from(chatHeaderViewModel.getCollection())
                     .map(LC4ChatViewModel::getUnreadCount)
                     .defaultIfEmpty(0)
-                    .reduce((integer, integer2) -> integer + integer2)
+                    .reduce((total, unreadCount) -> total + unreadCount)
                     .toBlocking()
                     .first();
 

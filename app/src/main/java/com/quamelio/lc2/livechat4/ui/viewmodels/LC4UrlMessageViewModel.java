@@ -45,11 +45,12 @@ public class LC4UrlMessageViewModel extends LC4MessageViewModel implements Parce
     }
 
     public boolean hasContent() {
-        // x needs mimeType null while y needs it non-null, so the initial "" counts for y. With a
-        // null mimeType, content means title plus description; otherwise it means an image.
-        boolean x = !TextUtils.isEmpty(pageDescription) && !TextUtils.isEmpty(pageTitle) && mimeType == null;
-        boolean y = !TextUtils.isEmpty(pageImage) && mimeType != null;
-        return x || y;
+        // hasTextPreview needs mimeType null while hasImagePreview needs it non-null, so the initial
+        // "" counts for hasImagePreview. With a null mimeType, content means title plus description;
+        // otherwise it means an image.
+        boolean hasTextPreview = !TextUtils.isEmpty(pageDescription) && !TextUtils.isEmpty(pageTitle) && mimeType == null;
+        boolean hasImagePreview = !TextUtils.isEmpty(pageImage) && mimeType != null;
+        return hasTextPreview || hasImagePreview;
     }
 
     public void setPageTitle(String pageTitle) {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.quamelio.lc2.compkit.adapters.base.BaseViewModel;
 
 /**
- * Parcelable holder for a profile image URL, name and email. The licenseId goes to BaseViewModel
+ * Parcelable holder for a profile image URL, name and email. The id goes to BaseViewModel
  * together with the fixed value 5.
  */
 public class ProfileHeaderViewModel extends BaseViewModel
@@ -16,9 +16,9 @@ public class ProfileHeaderViewModel extends BaseViewModel
   private final String name;
   private final String email;
 
-  public ProfileHeaderViewModel(String licenseId, String imageUrl,
+  public ProfileHeaderViewModel(String id, String imageUrl,
       String name, String email) {
-    super(Types.PROFILE_HEADER, licenseId);
+    super(Types.PROFILE_HEADER, id);
     this.imageUrl = imageUrl;
     this.name = name;
     this.email = email;

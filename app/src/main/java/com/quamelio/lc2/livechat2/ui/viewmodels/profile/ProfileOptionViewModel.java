@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.quamelio.lc2.compkit.adapters.base.BaseViewModel;
 
 /**
- * Parcelable holder for an icon resource, a label and a text colour resource id. The licenseId
+ * Parcelable holder for an icon resource, a label and a text colour resource id. The id
  * goes to BaseViewModel with the fixed value 6.
  */
 public class ProfileOptionViewModel extends BaseViewModel implements Parcelable {
@@ -15,9 +15,9 @@ public class ProfileOptionViewModel extends BaseViewModel implements Parcelable 
   private final String label;
   private final int textColourResId;
 
-  public ProfileOptionViewModel(String licenseId, int iconRes, String label,
+  public ProfileOptionViewModel(String id, int iconRes, String label,
       int textColourResId) {
-    super(Types.PROFILE_OPTION, licenseId);
+    super(Types.PROFILE_OPTION, id);
     this.iconRes = iconRes;
     this.label = label;
     this.textColourResId = textColourResId;

@@ -19,15 +19,15 @@ public class TransferViewModel extends BaseViewModel implements Parcelable {
   private final int type;
   private final int status;
 
-  public TransferViewModel(String licenseId, String name, boolean isAcceptingChats,
+  public TransferViewModel(String id, String name, boolean isAcceptingChats,
       int type, int status) {
     // When no chatCount is given, it defaults to 0.
-    this(licenseId, name, 0, isAcceptingChats, type, status);
+    this(id, name, 0, isAcceptingChats, type, status);
   }
 
-  public TransferViewModel(String licenseId, String name, int chatCount,
+  public TransferViewModel(String id, String name, int chatCount,
       boolean isAcceptingChats, int type, int status) {
-    super(Types.TRANSFER, licenseId);
+    super(Types.TRANSFER, id);
     this.name = name;
     this.chatCount = chatCount;
     this.isAcceptingChats = isAcceptingChats;

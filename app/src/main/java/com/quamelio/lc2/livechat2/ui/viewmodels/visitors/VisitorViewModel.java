@@ -50,9 +50,9 @@ public class VisitorViewModel extends BaseViewModel implements Parcelable {
    * visitTime comes before oldState in this parameter list, while the fields and the parcel put
    * oldState first.
    */
-  public VisitorViewModel(String licenseId, String name, int countryFlag, String page,
+  public VisitorViewModel(String id, String name, int countryFlag, String page,
       int state, long visitTime, int oldState) {
-    super(Types.VISITOR, licenseId);
+    super(Types.VISITOR, id);
     this.name = name;
     this.countryFlag = countryFlag;
     this.page = page;
