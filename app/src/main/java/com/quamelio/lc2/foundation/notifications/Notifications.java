@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 
@@ -260,6 +261,15 @@ public class Notifications {
         }
 
         return context.getString(R.string.snackbar_new_messages);
+    }
+
+    /**
+     * Plays the type's sound once in the app; the player is released when playback ends.
+     */
+    public static void playSound(Context context, @SoundType.Type int type) {
+        MediaPlayer player = MediaPlayer.create(context, getSoundResId(type));
+        player.setOnCompletionListener(MediaPlayer::release);
+        player.start();
     }
 
     /**

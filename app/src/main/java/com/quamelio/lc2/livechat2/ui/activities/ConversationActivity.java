@@ -1,7 +1,6 @@
 package com.quamelio.lc2.livechat2.ui.activities;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 
 import com.quamelio.lc2.R;
 import com.quamelio.lc2.compkit.activities.SimpleFragmentActivity;
@@ -56,14 +55,7 @@ public class ConversationActivity extends SimpleFragmentActivity<ConversationFra
 
     @Override
     public void playSoundNotification(int soundType) {
-        final MediaPlayer player = MediaPlayer.create(this, Notifications.getSoundResId(soundType));
-        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                mp.release();
-            }
-        });
-        player.start();
+        Notifications.playSound(this, soundType);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -188,14 +187,7 @@ public abstract class LcActivity extends AppCompatActivity implements InAppNotif
 
     @Override
     public void playSoundNotification(int soundId) {
-        MediaPlayer player = MediaPlayer.create(this, Notifications.getSoundResId(soundId));
-        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                mp.release();
-            }
-        });
-        player.start();
+        Notifications.playSound(this, soundId);
     }
 
     private class RefreshBroadcastReceiver extends BroadcastReceiver {

@@ -2,7 +2,6 @@ package com.quamelio.lc2.livechat2.ui.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Menu;
 
@@ -136,16 +135,8 @@ public class MainActivityImpl extends BasePresenterActivity<MainActivityPresente
 
     @Override
     public void playSoundNotification(int soundId) {
-        if (getContext() != null) {
-            MediaPlayer player = MediaPlayer.create(MainActivityImpl.this, Notifications.getSoundResId(soundId));
-            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    mp.release();
-                }
-            });
-            player.start();
-        }
+        if (getContext() != null)
+            Notifications.playSound(MainActivityImpl.this, soundId);
     }
 
     @Override
