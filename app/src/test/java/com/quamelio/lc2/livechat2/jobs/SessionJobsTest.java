@@ -1,7 +1,5 @@
 package com.quamelio.lc2.livechat2.jobs;
 
-import static org.junit.Assert.assertEquals;
-
 import com.quamelio.R;
 import com.quamelio.lc2.livechat2.api.repos.ApplicationStatusRepo;
 import com.quamelio.lc2.livechat2.ui.activities.ConversationActivity;
@@ -65,6 +63,7 @@ public class SessionJobsTest {
         run.server.visitorStartsChat(alice.id);
         run.server.visitorSays(alice.id, "Still there?");
         Lc2Run.waitForOnScreen(main, "Alice", "Still there?");
-        assertEquals(1, run.ann.sessionCount());
+        // The old connection's close reaches the gateway on its own time.
+        Lc2Run.waitFor("the old connection closed", () -> run.ann.sessionCount() == 1);
     }
 }
