@@ -1,8 +1,12 @@
 package com.quamelio.lc2.livechat2.api.commmunication;
 
-import com.quamelio.lc2.livechat2.api.model.chat.ChatEventMessageModel;
+import com.quamelio.lc2.livechat2.api.model.AgentModel;
+import com.quamelio.lc2.livechat2.api.model.chat.ChatMessageModel;
 import com.quamelio.lc2.livechat2.api.model.chat.ChatModel;
+import com.quamelio.lc2.livechat2.api.repos.AgentsRepo;
 import com.quamelio.lc2.livechat2.api.repos.ChatsRepo;
+import com.quamelio.lc2.livechat2.api.repos.MyProfileRepo;
+import com.quamelio.lc2.livechat2.api.repos.VisitorsRepo;
 import com.quamelio.lc2.livechat2.ui.activities.LcActivity;
 
 import java.util.Calendar;
@@ -51,7 +55,14 @@ public class OtherInstanceHistory extends LiveChatHandler {
             String previous = chatModel.getLastMessage() == null ? null : chatModel.getLastMessage().getLogin();
             String decoded = MessageSerializer.decode(historyTokens[i + 1]);
 
-            chatModel.addEvent(new ChatEventMessageModel());
+            // Each entry is time, author and text, as in ChatHistoryHandler: the visitor's lines
+            // carry the visitor's name, an agent's line the agent's login or else the own login.
+            boolean isVisitor = VisitorsRepo.INSTANCE.getVisitorById(chatModel.getVisitorId()) != null
+                    && decoded.equals(VisitorsRepo.INSTANCE.getVisitorById(chatModel.getVisitorId()).getVisitorName());
+            AgentModel author = isVisitor ? null : AgentsRepo.INSTANCE.getAgentByName(decoded);
+            String login = isVisitor ? decoded : author == null ? MyProfileRepo.INSTANCE.getLogin() : author.getLogin();
+            chatModel.addMessage(new ChatMessageModel(login, decoded, 2, "" + cal.getTimeInMillis(),
+                    MessageSerializer.decode(historyTokens[i + 2]).trim(), 3, cal.getTimeInMillis(), isVisitor ? 0 : 1));
         }
 
         ChatsRepo.INSTANCE.changed(chatModel);

@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.quamelio.lc2.livechat2.LC2AppEventsListener;
 import com.quamelio.lc2.livechat2.LiveChatApplication;
+import com.quamelio.lc2.livechat2.api.model.chat.ChatMessageModel;
 import com.quamelio.lc2.livechat2.api.model.chat.ChatModel;
 import com.quamelio.lc2.livechat2.api.model.visitor.VisitorModel;
 import com.quamelio.lc2.livechat2.api.repos.AgentsRepo;
@@ -60,6 +61,28 @@ public class GatewayEventsTest {
         receive("IWCS1009S^v1");
         assertEquals(7, VisitorsRepo.INSTANCE.getVisitorById("v1").getState());
         assertTrue(ChatsRepo.INSTANCE.getChatByVisitorId("v1").isClosed());
+    }
+
+    @Test
+    public void anotherInstancesHistoryRefillsTheChat() throws Exception {
+        VisitorModel visitor = new VisitorModel("v2");
+        visitor.setVisitorName("Mia");
+        VisitorsRepo.INSTANCE.addVisitor(visitor);
+        ChatModel chat = new ChatModel("c2");
+        chat.setVisitorId("v2");
+        chat.setChatRoom("r2");
+        ChatsRepo.INSTANCE.addChat(chat);
+
+        receive("IWCS0119R^r2^20261218093000&#45;Mia&#45;Do you ship abroad?&#45;20261218093105&#45;Ann Lee&#45;Yes, within the EU.");
+        List<ChatMessageModel> messages = ChatsRepo.INSTANCE.getChatByVisitorId("v2").getMessageList();
+        assertEquals(2, messages.size());
+        assertEquals("Do you ship abroad?", messages.get(0).getText());
+        assertEquals(0, messages.get(0).getUserType());
+        assertEquals("Ann Lee", messages.get(1).getAuthorName("v2"));
+        assertEquals("Yes, within the EU.", messages.get(1).getText());
+        assertEquals(1, messages.get(1).getUserType());
+        assertEquals(new java.util.GregorianCalendar(2026, 11, 18, 9, 31, 5).getTimeInMillis() / 1000,
+                messages.get(1).getTimestamp() / 1000);
     }
 
     @Test
