@@ -54,7 +54,7 @@ public class GIS {
 
 	/**
 	 * Server for a new account. It is asked from the UI thread, so the lookup runs on its own
-	 * thread.
+	 * thread and is waited for 4 s at most; a lookup that has not answered by then gives "".
 	 */
 	public String getServer() {
 		final String[] server = { "" };
@@ -65,7 +65,7 @@ public class GIS {
 		};
 		lookup.start();
 		try {
-			lookup.join();
+			lookup.join(4000);
 		} catch (InterruptedException e) {
 		}
 		return server[0];

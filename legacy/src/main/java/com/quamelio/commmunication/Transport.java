@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.quamelio.R;
 import com.quamelio.gui.LcApplication;
 import com.quamelio.gui.Login;
 import com.quamelio.model.ChatsModel;
@@ -101,7 +102,8 @@ private Object[] mStopForegroundArgs = new Object[1];
             // Running on an older platform.
             mStartForeground = mStopForeground = null;
         }
-        startForegroundCompat(6666, null);
+        startForegroundCompat(6666, new Notification.Builder(this).setSmallIcon(R.drawable.icon)
+                .setContentTitle(getString(R.string.app_name)).build());
         connectionChecker = new ConnectionChecker();
         this.registerReceiver(connectionChecker, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Writes a device-wide setting so Wi-Fi stays on while the screen is off, which keeps the

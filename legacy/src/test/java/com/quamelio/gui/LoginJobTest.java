@@ -2,6 +2,7 @@ package com.quamelio.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import com.quamelio.LegacyRun;
 import com.quamelio.OtherOperator;
 import com.quamelio.R;
+import com.quamelio.commmunication.Transport;
 import com.quamelio.model.ContactListModel;
 import com.quamelio.model.MyProfileModel;
 import com.quamelio.tools.MD5;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import stubs.legacyserver.LegacyChatServer;
 
@@ -77,6 +82,8 @@ public class LoginJobTest {
         System.out.println("Operators tab: " + LegacyRun.screen(main.getWindow().getDecorView()));
         assertTrue(LegacyRun.screen(main.getWindow().getDecorView()).contains("Bob Jones"));
         assertTrue(anna.online());
+        assertNotNull("the connection's service runs in the foreground",
+                org.robolectric.Shadows.shadowOf(Transport.getInstance()).getLastForegroundNotification());
     }
 
     @Test
@@ -166,5 +173,28 @@ public class LoginJobTest {
         run.login.findViewById(R.id.signin).performClick();
         LegacyRun.started(Main.class);
         assertTrue(run.server.operators.get("carl@example.com").online());
+    }
+
+    @Test
+    public void registrationAnswersWhenTheServerLookupDoesNot() throws Exception {
+        // a port on this machine that takes the connection and never answers, closed after 20 s
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new java.util.Timer(true).schedule(new java.util.TimerTask() {
+            public void run() {
+                try { silent.close(); } catch (java.io.IOException e) { }
+            }
+        }, 20000);
+        run.login.getSharedPreferences(Login.PREFS_NAME, 0).edit()
+                .putString("gis", "http://127.0.0.1:" + silent.getLocalPort() + "/").commit();
+        run.login.findViewById(R.id.register).performClick();
+        Registration registration = LegacyRun.started(Registration.class);
+        LegacyRun.type(registration, R.id.fullNameEditTextReg, "Carl Young");
+        LegacyRun.type(registration, R.id.emailEditTextReg, "carl@example.com");
+        LegacyRun.type(registration, R.id.passwordEditTextReg, "carl123");
+        LegacyRun.type(registration, R.id.repeatPasswordEditTextReg, "carl123");
+        registration.findViewById(R.id.createButton).performClick();
+        assertFalse("the form waited for the whole lookup", silent.isClosed());
+        assertEquals(registration.getString(R.string.error4), errorShown());
+        silent.close();
     }
 }
