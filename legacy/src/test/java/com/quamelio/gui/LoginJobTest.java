@@ -70,6 +70,17 @@ public class LoginJobTest {
         return message;
     }
 
+    /** The registration form, opened from the login screen and filled in for Carl. */
+    private Registration carlsRegistration() {
+        run.login.findViewById(R.id.register).performClick();
+        Registration registration = LegacyRun.started(Registration.class);
+        LegacyRun.type(registration, R.id.fullNameEditTextReg, "Carl Young");
+        LegacyRun.type(registration, R.id.emailEditTextReg, "carl@example.com");
+        LegacyRun.type(registration, R.id.passwordEditTextReg, "carl123");
+        LegacyRun.type(registration, R.id.repeatPasswordEditTextReg, "carl123");
+        return registration;
+    }
+
     @Test
     public void goodPasswordOpensTheMainScreenWithProfileAndOperators() {
         Main main = logInAsAnna();
@@ -155,12 +166,7 @@ public class LoginJobTest {
     @Test
     public void registerCreatesAnAccountOnceForAnEmail() {
         for (String expected : new String[] { "registration_ok", "email_exists" }) {
-            run.login.findViewById(R.id.register).performClick();
-            Registration registration = LegacyRun.started(Registration.class);
-            LegacyRun.type(registration, R.id.fullNameEditTextReg, "Carl Young");
-            LegacyRun.type(registration, R.id.emailEditTextReg, "carl@example.com");
-            LegacyRun.type(registration, R.id.passwordEditTextReg, "carl123");
-            LegacyRun.type(registration, R.id.repeatPasswordEditTextReg, "carl123");
+            Registration registration = carlsRegistration();
             registration.findViewById(R.id.createButton).performClick();
             LegacyRun.waitFor(expected, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && registration.getString(registration.getResources().getIdentifier(expected, "string", "com.quamelio"))
@@ -186,12 +192,7 @@ public class LoginJobTest {
         }, 20000);
         run.login.getSharedPreferences(Login.PREFS_NAME, 0).edit()
                 .putString("gis", "http://127.0.0.1:" + silent.getLocalPort() + "/").commit();
-        run.login.findViewById(R.id.register).performClick();
-        Registration registration = LegacyRun.started(Registration.class);
-        LegacyRun.type(registration, R.id.fullNameEditTextReg, "Carl Young");
-        LegacyRun.type(registration, R.id.emailEditTextReg, "carl@example.com");
-        LegacyRun.type(registration, R.id.passwordEditTextReg, "carl123");
-        LegacyRun.type(registration, R.id.repeatPasswordEditTextReg, "carl123");
+        Registration registration = carlsRegistration();
         registration.findViewById(R.id.createButton).performClick();
         assertFalse("the form waited for the whole lookup", silent.isClosed());
         assertEquals(registration.getString(R.string.error4), errorShown());
